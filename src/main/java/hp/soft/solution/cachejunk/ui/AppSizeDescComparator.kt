@@ -1,0 +1,12 @@
+package hp.soft.solution.cachejunk.ui
+
+import hp.soft.solution.cachejunk.constans.AppInfo
+
+import kotlin.comparisons.compareValues
+
+class AppSizeDescComparator<T> : Comparator<T> {
+    override fun compare(o: T, o1: T): Int {
+        // The arguments are swapped, so larger pkgSize sorts first. A non-AppInfo element throws.
+        return compareValues((o1 as AppInfo).pkgSize, (o as AppInfo).pkgSize)
+    }
+}

@@ -1,0 +1,10 @@
+package hp.soft.solution.cachejunk.ui
+
+import hp.soft.solution.cachejunk.adapter.FileTempAdapter
+
+/**
+ * Each call creates a new adapter. The string selects the category.
+ */
+internal val largeAdapterProvider: () -> FileTempAdapter = {
+    FileTempAdapter("LARGE")
+}
