@@ -297,8 +297,8 @@ class ActivityCharge : AppCompatActivity() {
             findViewById<ImageView>(R.id.img_StatusUSB_on)?.visibility = View.GONE
             findViewById<ImageView>(R.id.img_StatusUSB_off)?.visibility = View.VISIBLE
 
-            findViewById<ImageView>(R.id.img_StatusAC_on)?.visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.img_StatusAC_off)?.visibility = View.GONE
+            findViewById<ImageView>(R.id.img_StatusAC_on)?.visibility = View.GONE
+            findViewById<ImageView>(R.id.img_StatusAC_off)?.visibility = View.VISIBLE
 
             findViewById<ImageView>(R.id.imgStatusUsing_on)?.visibility = View.GONE
             findViewById<ImageView>(R.id.imgStatusUsing_off)?.visibility = View.VISIBLE
