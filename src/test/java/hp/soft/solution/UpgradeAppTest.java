@@ -1,0 +1,69 @@
+package hp.soft.solution;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.android.billingclient.api.Purchase;
+
+import hp.soft.solution.cachejunk.SettingApp;
+import hp.soft.solution.cachejunk.constans.BatteryFixtures;
+import hp.soft.solution.cachejunk.constans.Pref;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.ContextFunctionsKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeAppTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        BatteryFixtures.reset(app);
+    }
+
+    @After
+    public void tearDown() {
+        ContextFunctionsKt.stopKoin();
+    }
+
+    /** Settings' upgrade row opens the screen. */
+    private UpgradeApp open() {
+        Activity settings = Robolectric.buildActivity(SettingApp.class).setup().get();
+        settings.findViewById(R.id.lnInapp).performClick();
+        return Robolectric.buildActivity(UpgradeApp.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void unpaidBillingNeverCompletesAPurchase() {
+        UpgradeApp screen = open();
+        for (int id : new int[] {R.id.btn_inapp_1_month, R.id.btn_inapp_3_month, R.id.btn_inapp_1_year, R.id.btn_inapp_forever}) {
+            screen.findViewById(id).performClick();
+            shadowMainLooper().idle();
+        }
+        assertEquals("Somthing went wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(Pref.getBoolean("IN_APP", false));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void onlyAPurchasedPurchaseUnlocks() {
+        UpgradeApp screen = open();
+        screen.buySuccess(new Purchase(0));
+        assertFalse(Pref.getBoolean("IN_APP", false));
+        screen.buySuccess(new Purchase(Purchase.PurchaseState.PURCHASED));
+        assertTrue(Pref.getBoolean("IN_APP", false));
+    }
+}

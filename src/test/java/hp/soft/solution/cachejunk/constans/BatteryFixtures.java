@@ -1,0 +1,34 @@
+package hp.soft.solution.cachejunk.constans;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.view.View;
+import android.widget.TextView;
+
+/** Test input for the battery area: a fresh Pref file per test and battery broadcasts. */
+public final class BatteryFixtures {
+    private BatteryFixtures() {
+    }
+
+    /** Pref and Constant.player are static and would outlive the test's application. */
+    public static void reset(Context app) {
+        Pref.settings = null;
+        Constant.player = null;
+        Pref.init(app);
+    }
+
+    /** ACTION_BATTERY_CHANGED with scale 100 and the temperature in tenths of a degree Celsius. */
+    public static Intent battery(int level, int status, int plugged, int temperature) {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, status)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
