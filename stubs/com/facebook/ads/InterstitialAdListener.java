@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Meta Audience Network's InterstitialAdListener: the callbacks of an interstitial.
+ * Only onError is ever called (see InterstitialAd).
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
