@@ -1,19 +1,14 @@
 /*
  * Stand-in for Play Billing's Purchase: a purchase and its state. The billing stand-in
- * (IapConnector) never delivers one; only test code makes one, e.g. a PURCHASED one to reach the
- * paid path.
+ * (IapConnector) never delivers one, and none made here is ever PURCHASED; only test code may
+ * subclass it to reach the paid path.
  */
 package com.android.billingclient.api;
 
 public class Purchase {
-    private final int purchaseState;
-
-    public Purchase(int purchaseState) {
-        this.purchaseState = purchaseState;
-    }
 
     public int getPurchaseState() {
-        return purchaseState;
+        return 0;
     }
 
     public interface PurchaseState {
