@@ -42,9 +42,9 @@ class FragmentTwo : Fragment() {
         // Pref must be initialised before the receiver reads cool-down and unit settings from it.
         Pref.init(lifecycleActivity)
         val view = inflater.inflate(R.layout.fragment_two, container, false)
-        val lnBatteryUsage = view.findViewById<LinearLayout?>(R.id_2.lnBatteryUsage)
+        val lnBatteryUsage = view.findViewById<LinearLayout?>(R.id.lnBatteryUsage)
         lnBatteryUsage?.run {
-            findViewById<LinearLayout?>(R.id_2.llBatteryState)?.run {
+            findViewById<LinearLayout?>(R.id.llBatteryState)?.run {
                 setOnClickListener {
                     val intent = Intent(Intent.ACTION_POWER_USAGE_SUMMARY)
                     // Opens the system battery usage screen only when some activity resolves it;
@@ -57,9 +57,9 @@ class FragmentTwo : Fragment() {
                 }
             }
         }
-        val lnBatteryMode = view.findViewById<LinearLayout?>(R.id_2.lnBatteryMode)
+        val lnBatteryMode = view.findViewById<LinearLayout?>(R.id.lnBatteryMode)
         lnBatteryMode?.run {
-            findViewById<LinearLayout?>(R.id_2.llBattery)?.run {
+            findViewById<LinearLayout?>(R.id.llBattery)?.run {
                 setOnClickListener {
                     // On Android 10 and above, BatteryMode is opened only once overlay permission
                     // is granted; otherwise the settings screen is requested first.
@@ -91,48 +91,48 @@ class FragmentTwo : Fragment() {
                 }
             }
         }
-        val lnInfo5 = view.findViewById<LinearLayout>(R.id_2.lnInfo5)
+        val lnInfo5 = view.findViewById<LinearLayout>(R.id.lnInfo5)
         lnInfo5?.setOnClickListener {
             startActivity(this, Deviceinfomation::class.java)
             lifecycleActivity?.finish()
         }
-        val lnInfo4 = view.findViewById<LinearLayout>(R.id_2.lnInfo4)
+        val lnInfo4 = view.findViewById<LinearLayout>(R.id.lnInfo4)
         lnInfo4?.setOnClickListener {
             startActivity(this, Deviceinfomation::class.java)
             lifecycleActivity?.finish()
         }
-        val lnInfo3 = view.findViewById<LinearLayout>(R.id_2.lnInfo3)
+        val lnInfo3 = view.findViewById<LinearLayout>(R.id.lnInfo3)
         lnInfo3?.setOnClickListener {
             startActivity(this, Deviceinfomation::class.java)
             lifecycleActivity?.finish()
         }
-        val lnInfo2 = view.findViewById<LinearLayout>(R.id_2.lnInfo2)
+        val lnInfo2 = view.findViewById<LinearLayout>(R.id.lnInfo2)
         lnInfo2?.setOnClickListener {
             startActivity(this, Deviceinfomation::class.java)
             lifecycleActivity?.finish()
         }
-        val lnInfo1 = view.findViewById<LinearLayout>(R.id_2.lnInfo1)
+        val lnInfo1 = view.findViewById<LinearLayout>(R.id.lnInfo1)
         lnInfo1?.setOnClickListener {
             startActivity(this, Deviceinfomation::class.java)
             lifecycleActivity?.finish()
         }
-        val lnInfo = view.findViewById<LinearLayout>(R.id_2.lnInfo)
+        val lnInfo = view.findViewById<LinearLayout>(R.id.lnInfo)
         lnInfo?.setOnClickListener {
             startActivity(this, Deviceinfomation::class.java)
             lifecycleActivity?.finish()
         }
-        val imgCompass = view.findViewById<ImageView>(R.id_2.imgCompass)
+        val imgCompass = view.findViewById<ImageView>(R.id.imgCompass)
         imgCompass?.run {
-            findViewById<ImageView>(R.id_2.imgCompass)?.run {
+            findViewById<ImageView>(R.id.imgCompass)?.run {
                 setOnClickListener {
                     startActivity(this@FragmentTwo, ActivityCompass::class.java)
                     lifecycleActivity?.finish()
                 }
             }
         }
-        val lnSettingApp = view.findViewById<LinearLayout?>(R.id_2.lnSettingApp)
+        val lnSettingApp = view.findViewById<LinearLayout?>(R.id.lnSettingApp)
         lnSettingApp?.run {
-            findViewById<LinearLayout?>(R.id_2.llSettingApp)?.run {
+            findViewById<LinearLayout?>(R.id.llSettingApp)?.run {
                 setOnClickListener {
                     // Same overlay-permission gate as the battery mode entry, leading to
                     // SettingApp instead.
@@ -180,9 +180,9 @@ class FragmentTwo : Fragment() {
                     val plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)
                     val voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0)
                     val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0)
-                    requireView().findViewById<TextView>(R.id_2.tv_technology)?.setText(intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY))
+                    requireView().findViewById<TextView>(R.id.tv_technology)?.setText(intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY))
                     // EXTRA_VOLTAGE is in millivolts, so 4213 shows as "4.2Vol".
-                    requireView().findViewById<TextView>(R.id_2.tvVol)?.setText("${decimalFormat.format(voltage * 0.001)}" + "Vol")
+                    requireView().findViewById<TextView>(R.id.tvVol)?.setText("${decimalFormat.format(voltage * 0.001)}" + "Vol")
                     // Integer percentage, e.g. level 45 of scale 50 gives 90. A scale of 0 would
                     // throw on the integer division.
                     mCurrentPower = level * 100 / scale
@@ -200,30 +200,30 @@ class FragmentTwo : Fragment() {
                                 // so the offset is whole degrees subtracted after conversion to
                                 // Fahrenheit.
                                 temperature = (temperature * 9 / 5 + 32 - Pref.getInt("PHONE_COOLER_RANDOM", 0) / 10)
-                                requireView().findViewById<TextView>(R.id_2.tvTemp)?.setText("$temperature")
-                                requireView().findViewById<TextView>(R.id_2.tvTempUnit)?.setText("°F")
+                                requireView().findViewById<TextView>(R.id.tvTemp)?.setText("$temperature")
+                                requireView().findViewById<TextView>(R.id.tvTempUnit)?.setText("°F")
                             } else {
                                 temperature -= Pref.getInt("PHONE_COOLER_RANDOM", 0) / 10
-                                requireView().findViewById<TextView>(R.id_2.tvTemp)?.setText("$temperature")
-                                requireView().findViewById<TextView>(R.id_2.tvTempUnit)?.setText("℃")
+                                requireView().findViewById<TextView>(R.id.tvTemp)?.setText("$temperature")
+                                requireView().findViewById<TextView>(R.id.tvTempUnit)?.setText("℃")
                             }
                         } else {
                             if (Pref.getBoolean("SETTING_CF", true)) {
                                 // 31.2 °C gives 31.2 * 9 / 5 + 32 = 88.16 °F. Fahrenheit is the
                                 // default when SETTING_CF is unset.
                                 temperature = (temperature * 9 / 5) + 32
-                                requireView().findViewById<TextView>(R.id_2.tvTemp)?.setText("$temperature")
-                                requireView().findViewById<TextView>(R.id_2.tvTempUnit)?.setText("°F")
+                                requireView().findViewById<TextView>(R.id.tvTemp)?.setText("$temperature")
+                                requireView().findViewById<TextView>(R.id.tvTempUnit)?.setText("°F")
                             } else {
-                                requireView().findViewById<TextView>(R.id_2.tvTemp)?.setText("$temperature")
-                                requireView().findViewById<TextView>(R.id_2.tvTempUnit)?.setText("℃")
+                                requireView().findViewById<TextView>(R.id.tvTemp)?.setText("$temperature")
+                                requireView().findViewById<TextView>(R.id.tvTempUnit)?.setText("℃")
                             }
                         }
                     try {
                         // Estimated remaining charge, e.g. 80% of 4000.0 gives 3200.0.
-                        requireView().findViewById<TextView>(R.id_2.tv_capacity)?.setText("${mCurrentPower * getBatteryCapacity(lifecycleActivity) / 100}")
+                        requireView().findViewById<TextView>(R.id.tv_capacity)?.setText("${mCurrentPower * getBatteryCapacity(lifecycleActivity) / 100}")
                     } catch (e: Exception) {
-                        requireView().findViewById<TextView>(R.id_2.tv_capacity)?.setText("N/A")
+                        requireView().findViewById<TextView>(R.id.tv_capacity)?.setText("N/A")
                         e.printStackTrace()
                     }
                 }

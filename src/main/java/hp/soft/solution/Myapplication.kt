@@ -42,6 +42,8 @@ class Myapplication : MultiDexApplication() {
     }
     companion object {
         lateinit var antitheftApplication: Myapplication
+        val instance: Myapplication
+            @JvmName("instance") get() = antitheftApplication
         @JvmStatic
         @Synchronized
         fun getInstance(): Myapplication {

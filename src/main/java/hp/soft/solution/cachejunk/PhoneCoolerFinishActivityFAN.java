@@ -47,10 +47,10 @@ public class PhoneCoolerFinishActivityFAN extends AppCompatActivity {
     int randomTemperature = 0;
 
     void initView() {
-        this.tv_nhietdo = (TextView) findViewById(R.id_2.tv_nhietdo);
-        this.lnTemp = (LinearLayout) findViewById(R.id_2.lnTemperature);
-        this.ivBlink = (ImageView) findViewById(R.id_2.ivBlink);
-        this.tvFinished = (TextView) findViewById(R.id_2.tvFinished);
+        this.tv_nhietdo = (TextView) findViewById(R.id.tv_nhietdo);
+        this.lnTemp = (LinearLayout) findViewById(R.id.lnTemperature);
+        this.ivBlink = (ImageView) findViewById(R.id.ivBlink);
+        this.tvFinished = (TextView) findViewById(R.id.tvFinished);
     }
 
 
@@ -67,7 +67,7 @@ public class PhoneCoolerFinishActivityFAN extends AppCompatActivity {
         // for that.
         if (!Pref.getBoolean("IN_APP", false)) {
             this.adView = new AdView(this, "FAN_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_90);
-            ((LinearLayout) findViewById(R.id_2.banner_container)).addView(this.adView);
+            ((LinearLayout) findViewById(R.id.banner_container)).addView(this.adView);
             this.adView.loadAd();
             // The interstitial is created only while SHOW_ADS is false, and showAds checks the
             // same flag before showing it.

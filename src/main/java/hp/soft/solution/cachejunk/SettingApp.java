@@ -45,14 +45,14 @@ public class SettingApp extends AppCompatActivity {
             getSupportActionBar().setTitle(R.string.action_settings);
         }
         Pref.init(this);
-        tvBat_lv = (TextView) findViewById(R.id_2.tvBat_lv);
-        tvC = (TextView) findViewById(R.id_2.tvC);
-        ln_history = (LinearLayout) findViewById(R.id_2.ln_history);
-        tvF = (TextView) findViewById(R.id_2.tvF);
-        cbFullAlarm = (CheckBox) findViewById(R.id_2.cbFullAlarm);
-        lnSelectbatlv = (LinearLayout) findViewById(R.id_2.lnSelectbatlv);
-        cb_history = (CheckBox) findViewById(R.id_2.cb_history);
-        lnInapp = (LinearLayout) findViewById(R.id_2.lnInapp);
+        tvBat_lv = (TextView) findViewById(R.id.tvBat_lv);
+        tvC = (TextView) findViewById(R.id.tvC);
+        ln_history = (LinearLayout) findViewById(R.id.ln_history);
+        tvF = (TextView) findViewById(R.id.tvF);
+        cbFullAlarm = (CheckBox) findViewById(R.id.cbFullAlarm);
+        lnSelectbatlv = (LinearLayout) findViewById(R.id.lnSelectbatlv);
+        cb_history = (CheckBox) findViewById(R.id.cb_history);
+        lnInapp = (LinearLayout) findViewById(R.id.lnInapp);
 
         cb_history.setChecked(Pref.getBoolean("CHECK_SHOW_HISTORY", false));
 
@@ -60,7 +60,7 @@ public class SettingApp extends AppCompatActivity {
         // Only the banner container is hidden here. initAds still requests an ad and then hides
         // the AdView.
         if (Pref.getBoolean("IN_APP", false)) {
-            ((LinearLayout) findViewById(R.id_2.banner_container)).setVisibility(View.GONE);
+            ((LinearLayout) findViewById(R.id.banner_container)).setVisibility(View.GONE);
         }
 
         // finish() closes settings once the upgrade screen opens.
@@ -123,7 +123,7 @@ public class SettingApp extends AppCompatActivity {
             }
         });
 
-        cb_sacnhanh = (CheckBox) findViewById(R.id_2.cb_sacnhanh);
+        cb_sacnhanh = (CheckBox) findViewById(R.id.cb_sacnhanh);
         if (Pref.getBoolean("SETTING_CHARGE", false)) {
             cb_sacnhanh.setChecked(true);
         } else {
@@ -140,7 +140,7 @@ public class SettingApp extends AppCompatActivity {
             tvC.setBackgroundColor(getResources().getColor(R.color.colorAccent));
             tvF.setBackgroundColor(getResources().getColor(R.color.zhiti2));
         }
-        ln_ChangeTemp = (LinearLayout) findViewById(R.id_2.ln_ChangeTemp);
+        ln_ChangeTemp = (LinearLayout) findViewById(R.id.ln_ChangeTemp);
         ln_ChangeTemp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -231,7 +231,7 @@ public class SettingApp extends AppCompatActivity {
             }
         });
 
-        ln_dich = (LinearLayout) findViewById(R.id_2.ln_dich);
+        ln_dich = (LinearLayout) findViewById(R.id.ln_dich);
         ln_dich.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,7 +239,7 @@ public class SettingApp extends AppCompatActivity {
 
             }
         });
-        ln_sacnhanh = (LinearLayout) findViewById(R.id_2.ln_sacnhanh);
+        ln_sacnhanh = (LinearLayout) findViewById(R.id.ln_sacnhanh);
         ln_sacnhanh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,7 +259,7 @@ public class SettingApp extends AppCompatActivity {
      * hidden afterwards when IN_APP is set.
      */
     void initAds() {
-        mAdView = (AdView) findViewById(R.id_2.adView);
+        mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         if (Pref.getBoolean("IN_APP", false)) {

@@ -962,8 +962,8 @@ public class Services extends Service {
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.noti_ram_boost);
-        remoteViews.setTextViewText(R.id_2.tv_boost,(int)percent + "%");
-        remoteViews.setOnClickPendingIntent(R.id_2.layout_boost, resultPendingIntent);
+        remoteViews.setTextViewText(R.id.tv_boost,(int)percent + "%");
+        remoteViews.setOnClickPendingIntent(R.id.layout_boost, resultPendingIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.phone_cooler);
             // Create a notification and set the notification channel.
@@ -990,8 +990,8 @@ public class Services extends Service {
                             .setSmallIcon(R.drawable.icons_fire)
                             .setContent(remoteViews);
 
-            remoteViews.setOnClickPendingIntent(R.id_2.layout_boost, resultPendingIntent);
-            remoteViews.setTextViewText(R.id_2.tv_boost, (int) percent + "%");
+            remoteViews.setOnClickPendingIntent(R.id.layout_boost, resultPendingIntent);
+            remoteViews.setTextViewText(R.id.tv_boost, (int) percent + "%");
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             // Builds the notification and issues it.
@@ -1011,12 +1011,12 @@ public class Services extends Service {
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.noti_cooler);
-        remoteViews.setTextViewText(R.id_2.tv_nhietdo, temp);
-        remoteViews.setOnClickPendingIntent(R.id_2.layout_noti, resultPendingIntent);
+        remoteViews.setTextViewText(R.id.tv_nhietdo, temp);
+        remoteViews.setOnClickPendingIntent(R.id.layout_noti, resultPendingIntent);
         if (Pref.getBoolean("SETTING_CF", true)) {
-            remoteViews.setTextViewText(R.id_2.noti_temp_Unit_s, "°F");
+            remoteViews.setTextViewText(R.id.noti_temp_Unit_s, "°F");
         } else {
-            remoteViews.setTextViewText(R.id_2.noti_temp_Unit_s, "℃");
+            remoteViews.setTextViewText(R.id.noti_temp_Unit_s, "℃");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.phone_cooler);
@@ -1042,8 +1042,8 @@ public class Services extends Service {
                             .setSmallIcon(R.drawable.icons_fire)
                             .setContent(remoteViews);
 
-            remoteViews.setOnClickPendingIntent(R.id_2.layout_noti, resultPendingIntent);
-            remoteViews.setTextViewText(R.id_2.tv_nhietdo, temp);
+            remoteViews.setOnClickPendingIntent(R.id.layout_noti, resultPendingIntent);
+            remoteViews.setTextViewText(R.id.tv_nhietdo, temp);
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             // Builds the notification and issues it.
@@ -1063,7 +1063,7 @@ public class Services extends Service {
         stackBuilder.addParentStack(MainActivity.class);
         stackBuilder.addNextIntent(resultIntent);
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id_2.layout_noti, resultPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.layout_noti, resultPendingIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.app_name);
             // Create a notification and set the notification channel.
@@ -1088,7 +1088,7 @@ public class Services extends Service {
                             .setSmallIcon(R.drawable.icon_batterysaver)
                             .setContent(remoteViews);
 
-            remoteViews.setOnClickPendingIntent(R.id_2.layout_noti, resultPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.layout_noti, resultPendingIntent);
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             // Builds the notification and issues it.
@@ -1109,15 +1109,15 @@ public class Services extends Service {
         stackBuilder.addNextIntent(resultIntent);
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id_2.layout_noti, resultPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.layout_noti, resultPendingIntent);
 
         Intent resultIntent1 = new Intent(this, SettingApp.class);
         TaskStackBuilder stackBuilder1 = TaskStackBuilder.create(this);
         stackBuilder1.addNextIntentWithParentStack(resultIntent1);
         PendingIntent resultPendingIntent1 =
                 stackBuilder1.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setTextViewText(R.id_2.tvBat_lv, String.valueOf(Pref.getInt("SETTING_BATT_LV", 100)) + "%");
-        remoteViews.setOnClickPendingIntent(R.id_2.tv_turnon, resultPendingIntent1);
+        remoteViews.setTextViewText(R.id.tvBat_lv, String.valueOf(Pref.getInt("SETTING_BATT_LV", 100)) + "%");
+        remoteViews.setOnClickPendingIntent(R.id.tv_turnon, resultPendingIntent1);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.app_name);
             // Create a notification and set the notification channel.
@@ -1141,7 +1141,7 @@ public class Services extends Service {
                             .setSmallIcon(R.drawable.ic_charge)
                             .setContent(remoteViews);
 
-            remoteViews.setOnClickPendingIntent(R.id_2.layout_noti, resultPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.layout_noti, resultPendingIntent);
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             // Builds the notification and issues it.
@@ -1197,52 +1197,52 @@ public class Services extends Service {
         cooltask_2.addNextIntentWithParentStack(cooler_2);
         PendingIntent coolpending_2 = cooltask_2.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.noti_tool);
-        remoteViews.setTextViewText(R.id_2.noti_tv_gio, gio);
-        remoteViews.setTextViewText(R.id_2.noti_tv_phut, phut);
-        remoteViews.setTextViewText(R.id_2.noti_tv_nhietdo, temp);
-        remoteViews.setTextViewText(R.id_2.noti_tvPercent, mCurrentPower + "%");
-        remoteViews.setOnClickPendingIntent(R.id_2.noti_imgHome,resultPendingIntent_1);
-        remoteViews.setProgressBar(R.id_2.proBattery, 100, mCurrentPower, false);
+        remoteViews.setTextViewText(R.id.noti_tv_gio, gio);
+        remoteViews.setTextViewText(R.id.noti_tv_phut, phut);
+        remoteViews.setTextViewText(R.id.noti_tv_nhietdo, temp);
+        remoteViews.setTextViewText(R.id.noti_tvPercent, mCurrentPower + "%");
+        remoteViews.setOnClickPendingIntent(R.id.noti_imgHome,resultPendingIntent_1);
+        remoteViews.setProgressBar(R.id.proBattery, 100, mCurrentPower, false);
 
         if (Pref.getBoolean("SETTING_CF", true)) {
-            remoteViews.setTextViewText(R.id_2.noti_temp_Unit, "°F");
+            remoteViews.setTextViewText(R.id.noti_temp_Unit, "°F");
         } else {
-            remoteViews.setTextViewText(R.id_2.noti_temp_Unit, "℃");
+            remoteViews.setTextViewText(R.id.noti_temp_Unit, "℃");
         }
         if (statusphone == 0) {
-            remoteViews.setTextViewText(R.id_2.noti_tv_status, getString(R.string.timeleft));
-            remoteViews.setViewVisibility(R.id_2.noti_ln_proBattery, View.VISIBLE);
-            remoteViews.setViewVisibility(R.id_2.noti_img_status, View.GONE);
+            remoteViews.setTextViewText(R.id.noti_tv_status, getString(R.string.timeleft));
+            remoteViews.setViewVisibility(R.id.noti_ln_proBattery, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.noti_img_status, View.GONE);
 
         } else {
-            remoteViews.setTextViewText(R.id_2.noti_tv_status, getString(R.string.charging_time));
-            remoteViews.setViewVisibility(R.id_2.noti_ln_proBattery, View.GONE);
-            remoteViews.setViewVisibility(R.id_2.noti_img_status, View.VISIBLE);
+            remoteViews.setTextViewText(R.id.noti_tv_status, getString(R.string.charging_time));
+            remoteViews.setViewVisibility(R.id.noti_ln_proBattery, View.GONE);
+            remoteViews.setViewVisibility(R.id.noti_img_status, View.VISIBLE);
         }
         // The cooler button opens the cooldown screens only more than 30 minutes after the last
         // cooldown; sooner than that it opens the finished screen.
         if (diffcool > 30) {
             if (Pref.getBoolean("ACTION_USAGE_ACCESS_SETTINGS", false)) {
-                remoteViews.setOnClickPendingIntent(R.id_2.noti_lnCool, coolpending);
+                remoteViews.setOnClickPendingIntent(R.id.noti_lnCool, coolpending);
             } else {
-                remoteViews.setOnClickPendingIntent(R.id_2.noti_lnCool, coolpending_1);
+                remoteViews.setOnClickPendingIntent(R.id.noti_lnCool, coolpending_1);
             }
         } else {
-            remoteViews.setOnClickPendingIntent(R.id_2.noti_lnCool, coolpending_2);
+            remoteViews.setOnClickPendingIntent(R.id.noti_lnCool, coolpending_2);
         }
 
         // The RAM button switches to the boost screens only after 60 minutes; until then it opens
         // the finished screen.
         if (diffram > 60) {
-            remoteViews.setTextViewText(R.id_2.noti_tvRamPercent, (int) percentRam + "%");
+            remoteViews.setTextViewText(R.id.noti_tvRamPercent, (int) percentRam + "%");
             if (Pref.getBoolean("ACTION_USAGE_ACCESS_SETTINGS", false)) {
-                remoteViews.setOnClickPendingIntent(R.id_2.noti_rlRam, cleanpending);
+                remoteViews.setOnClickPendingIntent(R.id.noti_rlRam, cleanpending);
             } else {
-                remoteViews.setOnClickPendingIntent(R.id_2.noti_rlRam, boostpending);
+                remoteViews.setOnClickPendingIntent(R.id.noti_rlRam, boostpending);
             }
         } else {
-            remoteViews.setOnClickPendingIntent(R.id_2.noti_rlRam, ramokpending);
-            remoteViews.setTextViewText(R.id_2.noti_tvRamPercent, (int) percentRam + "%");
+            remoteViews.setOnClickPendingIntent(R.id.noti_rlRam, ramokpending);
+            remoteViews.setTextViewText(R.id.noti_tvRamPercent, (int) percentRam + "%");
         }
 
 

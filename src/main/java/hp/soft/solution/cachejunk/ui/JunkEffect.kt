@@ -128,8 +128,7 @@ class JunkEffect : AppCompatActivity() {
                 if (packageInfo.packageName != packageName) {
                     try {
                         val imgTemp: ImageView = ImageView(this)
-                        showImageDrawable(
-                            imgTemp,
+                        imgTemp.showImageDrawable(
                             getApplicationIcon(this, packageInfo.packageName)
                         )
                         val lp: FrameLayout.LayoutParams =

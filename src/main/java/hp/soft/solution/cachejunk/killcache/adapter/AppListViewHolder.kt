@@ -65,14 +65,14 @@ class AppListViewHolder(view: View) : BaseViewHolderAnthi(view), CoroutineScope 
         packageName = app.packageName
         //if cache exists, don't load the icon
         if (cache[packageName] != null) {
-            showImageDrawable(appIcon, cache[packageName]!!)
+            appIcon.showImageDrawable(cache[packageName]!!)
         } else {
             launch {
                 val ref = appIcon.asReference()
                 val icon = withContext(Dispatchers.IO) {
                     app.loadIcon()
                 }
-                showImageDrawable(appIcon, icon)
+                appIcon.showImageDrawable(icon)
                 cache.put(packageName, icon)
             }
         }

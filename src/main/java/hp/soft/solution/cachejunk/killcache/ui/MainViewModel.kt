@@ -24,19 +24,19 @@ class MainViewModel(dataManager: DataManager, schedulerProvider: SchedulerProvid
     val iconCache = LruCache<String, Drawable>(if ((Myapplication.instance.getSystemService(Context.ACTIVITY_SERVICE)
                     as ActivityManager).isLowRamDevice) 80 else 300)
 
-    fun getPackageNames(): String {
+    var packageNames: String
+        get() {
         return dataManager.packageNames
     }
-
-    fun setPackageNames(value: String) {
+        set(value) {
         dataManager.packageNames = value
     }
 
-    fun getLastScan(): Long {
+    var lastScan: Long
+        get() {
         return dataManager.lastTimeScanned
     }
-
-    fun setLastScan(value: Long) {
+        set(value) {
         dataManager.lastTimeScanned = value
     }
 
