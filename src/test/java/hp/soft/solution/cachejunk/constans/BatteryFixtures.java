@@ -6,16 +6,26 @@ import android.os.BatteryManager;
 import android.view.View;
 import android.widget.TextView;
 
+import hp.soft.solution.R;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
 /** Test input for the battery area: a fresh Pref file per test and battery broadcasts. */
 public final class BatteryFixtures {
     private BatteryFixtures() {
     }
 
-    /** Pref and Constant.player are static and would outlive the test's application. */
+    /**
+     * Pref and Constant.player are static and would outlive the test's application. The audio
+     * shadow is told the alarm tone's length, as MediaPlayer.create(context, R.raw.baopinday) reads it.
+     */
     public static void reset(Context app) {
         Pref.settings = null;
         Constant.player = null;
         Pref.init(app);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.baopinday),
+                new ShadowMediaPlayer.MediaInfo(250, 0));
     }
 
     /** ACTION_BATTERY_CHANGED with scale 100 and the temperature in tenths of a degree Celsius. */
