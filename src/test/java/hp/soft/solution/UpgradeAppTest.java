@@ -37,6 +37,7 @@ public class UpgradeAppTest {
 
     @After
     public void tearDown() {
+        Pref.clearAll(); // Pref's static handle outlives the test: leave it empty for the next one
         ContextFunctionsKt.stopKoin();
     }
 

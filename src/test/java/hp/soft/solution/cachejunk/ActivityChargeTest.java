@@ -52,6 +52,7 @@ public class ActivityChargeTest {
 
     @After
     public void tearDown() {
+        Pref.clearAll(); // Pref's static handle outlives the test: leave it empty for the next one
         ContextFunctionsKt.stopKoin();
     }
 

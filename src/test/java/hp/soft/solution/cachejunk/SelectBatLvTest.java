@@ -33,6 +33,7 @@ public class SelectBatLvTest {
 
     @After
     public void tearDown() {
+        Pref.clearAll(); // Pref's static handle outlives the test: leave it empty for the next one
         ContextFunctionsKt.stopKoin();
     }
 

@@ -44,6 +44,7 @@ public class SettingAppTest {
 
     @After
     public void tearDown() {
+        Pref.clearAll(); // Pref's static handle outlives the test: leave it empty for the next one
         ContextFunctionsKt.stopKoin();
     }
 

@@ -53,6 +53,7 @@ public class ServicesTest {
 
     @After
     public void tearDown() {
+        Pref.clearAll(); // Pref's static handle outlives the test: leave it empty for the next one
         ContextFunctionsKt.stopKoin();
     }
 
