@@ -935,6 +935,9 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                             recursionFile(sdCardRoot)
                         songs_allfile.addAll(songs1)
                         songs1.clear()
+                        // Each picture gets its MediaStore image id, by which SimilarFileWithDetail finds its thumbnail.
+                        for (picture in songs_allfile.filter { Icons.isPicture(it.desc) }) context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                arrayOf(MediaStore.Images.Media._ID), MediaStore.Images.Media.DATA + "=?", arrayOf(picture.desc), null)?.use { if (it.moveToFirst()) picture.idFile = it.getLong(0) }
                     }
                 }
                 if (cursor != null)

@@ -148,37 +148,37 @@ class JunkCleanerActivity : BaseActivity() {
             rcvCacheApp.visibility = if (rcvCacheApp.visibility == View.VISIBLE) View.GONE else View.VISIBLE
             ivUser.rotation = if (rcvCacheApp.visibility == View.VISIBLE) 180f else 0f
         }
-        logsAdapter.setOnItemClick(object : OnItemClick {
+        logsAdapter.onItemClick = (object : OnItemClick {
             override fun onItemClickListener(view: View, position: Int) {
                 setButtonToClean()
             }
         })
-        tempAdapter.setOnItemClick(object : OnItemClick {
+        tempAdapter.onItemClick = (object : OnItemClick {
             override fun onItemClickListener(view: View, position: Int) {
                 setButtonToClean()
             }
         })
-        apkAdapter.setOnItemClick(object : OnItemClick {
+        apkAdapter.onItemClick = (object : OnItemClick {
             override fun onItemClickListener(view: View, position: Int) {
                 setButtonToClean()
             }
         })
-        dupAdapter.setOnItemClick(object : OnItemClick {
+        dupAdapter.onItemClick = (object : OnItemClick {
             override fun onItemClickListener(view: View, position: Int) {
                 setButtonToClean()
             }
         })
-        largeAdapter.setOnItemClick(object : OnItemClick {
+        largeAdapter.onItemClick = (object : OnItemClick {
             override fun onItemClickListener(view: View, position: Int) {
                 setButtonToClean()
             }
         })
-        appListAdapterUser.setOnItemClick(object : OnItemClick {
+        appListAdapterUser.onItemClick = (object : OnItemClick {
             override fun onItemClickListener(view: View, position: Int) {
                 setButtonToClean()
             }
         })
-        appListAdapterSystem.setOnItemClick(object : OnItemClick {
+        appListAdapterSystem.onItemClick = (object : OnItemClick {
             override fun onItemClickListener(view: View, position: Int) {
                 setButtonToClean()
             }
@@ -205,10 +205,10 @@ class JunkCleanerActivity : BaseActivity() {
         when (typeFile) {
             TypeFile.duplicate -> {
                 count++
-                dupAdapter.setItems(fileWithDetails)
+                dupAdapter.items = fileWithDetails
                 progressDup.hide()
                 rlResultDup.show()
-                if (dupAdapter.isEmpty) {
+                if (dupAdapter.isEmpty()) {
                     chkDup.hide()
                     tvStatusDup.text = getString(R.string.no_trash)
                 } else {
@@ -219,10 +219,10 @@ class JunkCleanerActivity : BaseActivity() {
             }
             TypeFile.large_file -> {
                 count++
-                largeAdapter.setItems(fileWithDetails)
+                largeAdapter.items = fileWithDetails
                 progressLarge.hide()
                 rlResultLarge.show()
-                if (largeAdapter.isEmpty) {
+                if (largeAdapter.isEmpty()) {
                     chkLarge.hide()
                     tvStatusLarge.text = getString(R.string.no_trash)
                 } else {
@@ -327,10 +327,10 @@ class JunkCleanerActivity : BaseActivity() {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 if (msg.what == FragmentOne.MSG_OVERALL_FINISH) {
-                    apkAdapter.setItems(junkOption.apks)
-                    logsAdapter.setItems(junkOption.logs)
-                    tempAdapter.setItems(junkOption.temps)
-                    folderEmptyAdapter.setItems(junkOption.folderEmpty)
+                    apkAdapter.items = junkOption.apks.toMutableList()
+                    logsAdapter.items = junkOption.logs.toMutableList()
+                    tempAdapter.items = junkOption.temps.toMutableList()
+                    folderEmptyAdapter.items = junkOption.folderEmpty.toMutableList()
                    scanJunkFinish()
 
                 } else if (msg.what == FragmentOne.MSG_OVERALL_CLEAN_FINISH) {
@@ -368,7 +368,7 @@ class JunkCleanerActivity : BaseActivity() {
         count++
         progressFolderEmpty.hide()
         rlResultEmpty.show()
-        if (folderEmptyAdapter.isEmpty) {
+        if (folderEmptyAdapter.isEmpty()) {
             chkEmpty.hide()
             tvStatusEmpty.text = getString(R.string.kocothumuc)
         } else {
@@ -377,7 +377,7 @@ class JunkCleanerActivity : BaseActivity() {
         }
         progressApk.hide()
         rlResultApk.show()
-        if (apkAdapter.isEmpty) {
+        if (apkAdapter.isEmpty()) {
             chkApk.hide()
             tvStatusApk.text = getString(R.string.kocoapk)
         } else {
@@ -386,7 +386,7 @@ class JunkCleanerActivity : BaseActivity() {
         }
         progressLog.hide()
         rlLog.show()
-        if (logsAdapter.isEmpty) {
+        if (logsAdapter.isEmpty()) {
             chkLog.hide()
             tvStatusLog.text = getString(R.string.no_trash)
         } else {
@@ -397,7 +397,7 @@ class JunkCleanerActivity : BaseActivity() {
         rlLog.show()
         progressTemp.hide()
         rlResultTempFile.show()
-        if (tempAdapter.isEmpty) {
+        if (tempAdapter.isEmpty()) {
             chkTempFile.hide()
             tvStatusTempFile.text = getString(R.string.no_trash)
         } else {
@@ -413,16 +413,16 @@ class JunkCleanerActivity : BaseActivity() {
         progressUser.hide()
         rlResultMemTemp.show()
         rlResultCacheApp.show()
-        appListAdapterSystem.setItems(result.systemApp)
-        appListAdapterUser.setItems(result.userApp)
-        if (appListAdapterSystem.isEmpty) {
+        appListAdapterSystem.items = result.systemApp
+        appListAdapterUser.items = result.userApp
+        if (appListAdapterSystem.isEmpty()) {
             chkTemMemory.hide()
             tvStatusTempMem.text = getString(R.string.no_trash)
         } else {
             tvStatusTempMem.text = "${appListAdapterSystem.items.size} file"
             chkTemMemory.show()
         }
-        if (appListAdapterUser.isEmpty) {
+        if (appListAdapterUser.isEmpty()) {
             chkCacheApp.hide()
             tvStatusCacheApp.text = getString(R.string.no_trash)
         } else {

@@ -92,12 +92,12 @@ class JunkCleanerActivityFAN : BaseActivity(){
     private val appListAdapterUser: CleanMasterAdapter by lazy { CleanMasterAdapter() }
     private var junkOption = JunkOption()
     private var junkGroups = HashMap<Int, JunkGroup>()
-    private val apkAdapter: FileTempAdapter by lazy { FileTempAdapter() }
-    private val logsAdapter: FileTempAdapter by lazy { FileTempAdapter() }
-    private val tempAdapter: FileTempAdapter by lazy { FileTempAdapter() }
-    private val folderEmptyAdapter: FileTempAdapter by lazy { FileTempAdapter() }
-    private val largeAdapter: FileTempAdapter by lazy { FileTempAdapter() }
-    private val dupAdapter: FileTempAdapter by lazy { FileTempAdapter() }
+    private val apkAdapter: FileTempAdapter by lazy { FileTempAdapter("APK") }
+    private val logsAdapter: FileTempAdapter by lazy { FileTempAdapter("LOG") }
+    private val tempAdapter: FileTempAdapter by lazy { FileTempAdapter("TEMP") }
+    private val folderEmptyAdapter: FileTempAdapter by lazy { FileTempAdapter("FOLDER_EMPTY") }
+    private val largeAdapter: FileTempAdapter by lazy { FileTempAdapter("LARGE") }
+    private val dupAdapter: FileTempAdapter by lazy { FileTempAdapter("DUP") }
     var maxCountImageList = 20
 
 
@@ -111,10 +111,10 @@ class JunkCleanerActivityFAN : BaseActivity(){
         // waiting for the user's answer.
         PermissionUtils.requestStoragePermission(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), 22,
                 object : PermissionUtils.OnRequestPermissionsResult {
-                    override fun onGranted() {
+                    override fun permissionAccept(requestCode: Int) {
                     }
 
-                    override fun onDenied() {
+                    override fun permissionCancel(requestCode: Int) {
                     }
                 })
 
@@ -215,38 +215,38 @@ class JunkCleanerActivityFAN : BaseActivity(){
             rcvCacheApp.visibility = if (!(rcvCacheApp.visibility == View.VISIBLE)) View.VISIBLE else View.GONE
             ivUser.rotation = if (rcvCacheApp.visibility == View.VISIBLE) 180F else 0F
         }
-        logsAdapter.setOnItemClick(object : OnItemClick() {
+        logsAdapter.onItemClick = (object : OnItemClick {
             override fun onItemClickListener(view: View, position: Int) {
                 setButtonToClean()
             }
         })
-        tempAdapter.setOnItemClick(object : OnItemClick() {
+        tempAdapter.onItemClick = (object : OnItemClick {
             override fun onItemClickListener(view: View, position: Int) {
                 setButtonToClean()
             }
         })
-        apkAdapter.setOnItemClick(object : OnItemClick() {
+        apkAdapter.onItemClick = (object : OnItemClick {
             override fun onItemClickListener(view: View, position: Int) {
                 setButtonToClean()
             }
         })
-        dupAdapter.setOnItemClick(object : OnItemClick() {
+        dupAdapter.onItemClick = (object : OnItemClick {
             override fun onItemClickListener(view: View, position: Int) {
                 setButtonToClean()
             }
         })
-        largeAdapter.setOnItemClick(object : OnItemClick() {
+        largeAdapter.onItemClick = (object : OnItemClick {
             override fun onItemClickListener(view: View, position: Int) {
                 setButtonToClean()
             }
         })
 
-        appListAdapterUser.setOnItemClick(object : OnItemClick() {
+        appListAdapterUser.onItemClick = (object : OnItemClick {
             override fun onItemClickListener(view: View, position: Int) {
                 setButtonToClean()
             }
         })
-        appListAdapterSystem.setOnItemClick(object : OnItemClick() {
+        appListAdapterSystem.onItemClick = (object : OnItemClick {
             override fun onItemClickListener(view: View, position: Int) {
                 setButtonToClean()
             }
@@ -301,28 +301,28 @@ class JunkCleanerActivityFAN : BaseActivity(){
         when (eventLoadFile.typeFile) {
             TypeFile.duplicate -> {
                 count++
-                dupAdapter.setItems(filesToClean)
+                dupAdapter.items = filesToClean
                 progressDup.hide()
                 rlResultDup.show()
                 if (dupAdapter.isEmpty()) {
                     chkDup.hide()
                     tvStatusDup.text = getString(R.string.no_trash)
                 } else {
-                    tvStatusDup.text = "${dupAdapter.getItems().size} file"
+                    tvStatusDup.text = "${dupAdapter.items.size} file"
                     chkDup.show()
                 }
                 finishAll()
             }
             TypeFile.large_file -> {
                 count++
-                largeAdapter.setItems(filesToClean)
+                largeAdapter.items = filesToClean
                 progressLarge.hide()
                 rlResultLarge.show()
                 if (largeAdapter.isEmpty()) {
                     chkLarge.hide()
                     tvStatusLarge.text = getString(R.string.no_trash)
                 } else {
-                    tvStatusLarge.text = "${largeAdapter.getItems().size} file"
+                    tvStatusLarge.text = "${largeAdapter.items.size} file"
                     chkLarge.show()
                 }
                 finishAll()
@@ -381,16 +381,16 @@ class JunkCleanerActivityFAN : BaseActivity(){
             override fun doInBackground(vararg params: Void): Void? {
 
                 val allRemove = ArrayList<JunkInfo>()
-                allRemove.addAll(tempAdapter.getItemSelected())
-                allRemove.addAll(apkAdapter.getItemSelected())
-                allRemove.addAll(logsAdapter.getItemSelected())
-                allRemove.addAll(dupAdapter.getItemSelected())
-                allRemove.addAll(largeAdapter.getItemSelected())
+                allRemove.addAll(tempAdapter.itemSelected)
+                allRemove.addAll(apkAdapter.itemSelected)
+                allRemove.addAll(logsAdapter.itemSelected)
+                allRemove.addAll(dupAdapter.itemSelected)
+                allRemove.addAll(largeAdapter.itemSelected)
                 allRemove.forEach {
                     FileUtils.deleteFile(File(it.getPath()), this@JunkCleanerActivityFAN)
                 }
 
-                folderEmptyAdapter.getItemSelected().forEach {
+                folderEmptyAdapter.itemSelected.forEach {
                     FileUtils.deleteDir(File(it.getPath()))
                 }
                 return null
@@ -414,15 +414,15 @@ class JunkCleanerActivityFAN : BaseActivity(){
      * leaves out empty folders, which have no size counted here.
      */
     private fun setButtonToClean() {
-        btnClean.visibility = if (tempAdapter.isNotSelected() && logsAdapter.isNotSelected() && apkAdapter.isNotSelected()
-                && folderEmptyAdapter.isNotSelected() && appListAdapterSystem.isNotSelected()
-                && appListAdapterUser.isNotSelected() && dupAdapter.isNotSelected() && largeAdapter.isNotSelected()
+        btnClean.visibility = if (tempAdapter.isNotSelected && logsAdapter.isNotSelected && apkAdapter.isNotSelected
+                && folderEmptyAdapter.isNotSelected && appListAdapterSystem.isNotSelected
+                && appListAdapterUser.isNotSelected && dupAdapter.isNotSelected && largeAdapter.isNotSelected
         ) View.GONE else View.VISIBLE
         if (btnClean.visibility == View.VISIBLE) {
-            val size = tempAdapter.getAllSizeSelected() + logsAdapter.getAllSizeSelected() +
-                    apkAdapter.getAllSizeSelected() + appListAdapterUser.getAllSelectedSize() +
-                    appListAdapterSystem.getAllSelectedSize() + largeAdapter.getAllSizeSelected() +
-                    dupAdapter.getAllSizeSelected()
+            val size = tempAdapter.allSizeSelected + logsAdapter.allSizeSelected +
+                    apkAdapter.allSizeSelected + appListAdapterUser.allSelectedSize +
+                    appListAdapterSystem.allSelectedSize + largeAdapter.allSizeSelected +
+                    dupAdapter.allSizeSelected
             val sb = StringBuilder().apply {
                 append(getString(R.string.clean))
                 append(" ")
@@ -444,10 +444,10 @@ class JunkCleanerActivityFAN : BaseActivity(){
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 if (msg.what == FragmentOne.MSG_OVERALL_FINISH) {
-                    apkAdapter.setItems(junkOption.apks)
-                    logsAdapter.setItems(junkOption.logs)
-                    tempAdapter.setItems(junkOption.temps)
-                    folderEmptyAdapter.setItems(junkOption.folderEmpty)
+                    apkAdapter.items = junkOption.apks.toMutableList()
+                    logsAdapter.items = junkOption.logs.toMutableList()
+                    tempAdapter.items = junkOption.temps.toMutableList()
+                    folderEmptyAdapter.items = junkOption.folderEmpty.toMutableList()
                     scanJunkFinish()
                 } else if (msg.what == FragmentOne.MSG_OVERALL_CLEAN_FINISH) {
                 }
@@ -489,7 +489,7 @@ class JunkCleanerActivityFAN : BaseActivity(){
             tvStatusEmpty.text = getString(R.string.kocothumuc)
 
         } else {
-            tvStatusEmpty.text = "${folderEmptyAdapter.getItems().size} ${getString(R.string.sfolder)}"
+            tvStatusEmpty.text = "${folderEmptyAdapter.items.size} ${getString(R.string.sfolder)}"
             chkEmpty.show()
         }
 
@@ -500,7 +500,7 @@ class JunkCleanerActivityFAN : BaseActivity(){
             chkApk.hide()
             tvStatusApk.text = getString(R.string.kocoapk)
         } else {
-            tvStatusApk.text = "${apkAdapter.getItems().size} ${"apks"}"
+            tvStatusApk.text = "${apkAdapter.items.size} ${"apks"}"
             chkApk.show()
         }
         progressLog.hide()
@@ -510,7 +510,7 @@ class JunkCleanerActivityFAN : BaseActivity(){
             chkLog.hide()
             tvStatusLog.text = getString(R.string.no_trash)
         } else {
-            tvStatusLog.text = "${logsAdapter.getItems().size} file"
+            tvStatusLog.text = "${logsAdapter.items.size} file"
             chkLog.show()
         }
         progressLog.hide()
@@ -522,7 +522,7 @@ class JunkCleanerActivityFAN : BaseActivity(){
             chkTempFile.hide()
             tvStatusTempFile.text = getString(R.string.no_trash)
         } else {
-            tvStatusTempFile.text = "${tempAdapter.getItems().size} file"
+            tvStatusTempFile.text = "${tempAdapter.items.size} file"
             chkTempFile.show()
         }
         finishAll()
@@ -672,7 +672,7 @@ class JunkCleanerActivityFAN : BaseActivity(){
         val lp = img.layoutParams as FrameLayout.LayoutParams
         val startCoord = Coordinate()
         startCoord.x = lp.leftMargin.toDouble()
-        startCoord.y = lp.topMargin.toFloat()
+        startCoord.y = lp.topMargin.toDouble()
         // Squared distance in Int pixels between the leaf and the screen's middle, offset by 50.
         // startCoord.distance is its square root, and the control point reuses it.
         val disCoords = (width / 2 - lp.leftMargin - 50) * (width / 2 - lp.leftMargin - 50) +
@@ -688,7 +688,7 @@ class JunkCleanerActivityFAN : BaseActivity(){
         // Target y aims at the vertical middle of imgFan, taken as its y plus half its layout
         // height, less the leaf's top margin and 50 px. This throws if imgFan or its layoutParams
         // is null.
-        centerCoord.y = ivFanY!! + centerH!! / 2 - lp.topMargin - 50
+        centerCoord.y = (ivFanY!! + centerH!! / 2 - lp.topMargin - 50).toDouble()
         centerCoord.distance = startCoord.distance
 
         val controlCoord = Coordinate()
@@ -710,7 +710,7 @@ class JunkCleanerActivityFAN : BaseActivity(){
         sprialAnimation!!.addUpdateListener { animator ->
             val point = animator.animatedValue as Coordinate
             img.translationX = point.x.toFloat()
-            img.translationY = point.y
+            img.translationY = point.y.toFloat()
         }
         // Leaves start 200 ms apart and each flies for 1000 ms. With 22 leaves the last one starts
         // 4200 ms after the 500 ms post, so it ends about 5700 ms in.
@@ -759,13 +759,13 @@ class JunkCleanerActivityFAN : BaseActivity(){
         progressUser.hide()
         rlResultMemTemp.show()
         rlResultCacheApp.show()
-        appListAdapterSystem.setItems(result.systemApp)
-        appListAdapterUser.setItems(result.userApp)
+        appListAdapterSystem.items = result.systemApp
+        appListAdapterUser.items = result.userApp
         if (appListAdapterSystem.isEmpty()) {
             chkTemMemory.hide()
             tvStatusTempMem.text = getString(R.string.no_trash)
         } else {
-            tvStatusTempMem.text = "${appListAdapterSystem.getItems().size} file"
+            tvStatusTempMem.text = "${appListAdapterSystem.items.size} file"
             chkTemMemory.show()
         }
 
@@ -773,7 +773,7 @@ class JunkCleanerActivityFAN : BaseActivity(){
             chkCacheApp.hide()
             tvStatusCacheApp.text = getString(R.string.no_trash)
         } else {
-            tvStatusCacheApp.text = "${appListAdapterUser.getItems().size} file"
+            tvStatusCacheApp.text = "${appListAdapterUser.items.size} file"
             chkCacheApp.show()
         }
         finishAll()
@@ -784,8 +784,8 @@ class JunkCleanerActivityFAN : BaseActivity(){
         // the duplicate and large-file events each add one to count. A fifth call pushes count
         // past 4, and from then on the total is not recomputed.
         if (count == 4) {
-            val size = logsAdapter.getAllSize() + tempAdapter.getAllSize() + apkAdapter.getAllSize() +
-                    largeAdapter.getAllSize() + dupAdapter.getAllSize() + (appListAdapterSystem.getAllSize() + appListAdapterUser.getAllSize())
+            val size = logsAdapter.allSize + tempAdapter.allSize + apkAdapter.allSize +
+                    largeAdapter.allSize + dupAdapter.allSize + (appListAdapterSystem.allSize + appListAdapterUser.allSize)
             tvAllSize?.text = CleanUtil.formatShortFileSize(this, size)
             setButtonToClean()
         }

@@ -12,6 +12,7 @@ import hp.soft.solution.cachejunk.asynstask.LoadFilesListTask
 import hp.soft.solution.cachejunk.constans.GroupFileDup
 import hp.soft.solution.cachejunk.constans.Pref
 import hp.soft.solution.cachejunk.interfaces.OnAsyncTaskFinished
+import hp.soft.solution.cachejunk.killcache.event.EventLoadFile
 import hp.soft.solution.cachejunk.killcache.event.EventLoadFileToClean
 import hp.soft.solution.cachejunk.killcache.model.FileWithDetail
 import hp.soft.solution.cachejunk.killcache.model.OpenMode
