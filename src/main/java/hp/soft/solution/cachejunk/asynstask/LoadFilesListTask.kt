@@ -982,7 +982,7 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                                     val baseFile = RootHelper.generateBaseFile(File(filePath), false)
                                     baseFile?.let {
                                         val detail = createListParcelables(it)
-                                        detail?.let {
+                                        detail?.also {
                                             // tempSize comes from the media store SIZE column, not
                                             // from the file on disk.
                                             it.tempSize = fileSize
