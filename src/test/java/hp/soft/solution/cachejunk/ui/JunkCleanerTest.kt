@@ -113,7 +113,9 @@ class JunkCleanerTest {
     /** Opens the cleaner as the home tile does, runs the service the activity starts, and waits for the four results. */
     private fun scan(): JunkCleanerActivity {
         val activity = Robolectric.buildActivity(JunkCleanerActivity::class.java, Intent(app, JunkCleanerActivity::class.java)).setup().get()
-        Robolectric.buildService(LoadFileLargeDupService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        val service = shadowOf(app).nextStartedService
+        assertEquals(LoadFileLargeDupService::class.java.name, service.component!!.className)
+        Robolectric.buildService(LoadFileLargeDupService::class.java, service).create().startCommand(0, 1)
         idleUntil { activity.count == 4 }
         return activity
     }
