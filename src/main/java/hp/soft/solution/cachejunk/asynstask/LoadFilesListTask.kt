@@ -935,6 +935,9 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                             recursionFile(sdCardRoot)
                         songs_allfile.addAll(songs1)
                         songs1.clear()
+                        // Each picture gets its MediaStore image id, by which SimilarFileWithDetail finds its thumbnail.
+                        for (picture in songs_allfile.filter { Icons.isPicture(it.desc) }) context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                arrayOf(MediaStore.Images.Media._ID), MediaStore.Images.Media.DATA + "=?", arrayOf(picture.desc), null)?.use { if (it.moveToFirst()) picture.idFile = it.getLong(0) }
                     }
                 }
                 if (cursor != null)
@@ -979,7 +982,7 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                                     val baseFile = RootHelper.generateBaseFile(File(filePath), false)
                                     baseFile?.let {
                                         val detail = createListParcelables(it)
-                                        detail?.let {
+                                        detail?.also {
                                             // tempSize comes from the media store SIZE column, not
                                             // from the file on disk.
                                             it.tempSize = fileSize
