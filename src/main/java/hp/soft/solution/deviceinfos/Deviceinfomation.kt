@@ -508,7 +508,6 @@ class Deviceinfomation : AppCompatActivity(), GLSurfaceView.Renderer {
             if (tvCPU2 != null) {
                 tvCPU2.setText("" + SoCHelper.getCurrentCPUFreq(1) + " MHz")
             }
-            findViewById<LinearLayout>(R.id.lnCPU2).setVisibility(View.GONE)
             findViewById<LinearLayout>(R.id.lnCPU3).setVisibility(View.GONE)
             findViewById<LinearLayout>(R.id.lnCPU4).setVisibility(View.GONE)
             findViewById<LinearLayout>(R.id.lnCPU5).setVisibility(View.GONE)
