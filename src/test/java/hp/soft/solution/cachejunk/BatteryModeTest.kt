@@ -11,6 +11,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -29,6 +30,13 @@ class BatteryModeTest {
     }
 
     private fun open() = Robolectric.buildActivity(BatteryMode::class.java, Intent(app, BatteryMode::class.java)).setup().get()
+
+    @Before
+    fun emptyPref() {
+        // Pref keeps its first handle for the whole run: start from an empty one.
+        Pref.init(app)
+        Pref.clearAll()
+    }
 
     @Test
     fun storesAndAppliesThePickedModeAndShowsItCheckedNextTime() {

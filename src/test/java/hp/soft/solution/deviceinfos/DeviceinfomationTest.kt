@@ -34,7 +34,9 @@ class DeviceinfomationTest {
     // A sticky battery broadcast at 50 %, 4012 mV, 30.0 °C, then the screen as FragmentTwo's
     // tiles start it.
     private fun open(vararg prefs: Pair<String, Any>): Deviceinfomation {
+        // Pref keeps its first handle for the whole run: start from an empty one.
         Pref.init(app)
+        Pref.clearAll()
         for ((key, value) in prefs) when (value) {
             is Int -> Pref.putInt(key, value)
             is Long -> Pref.putLong(key, value)
