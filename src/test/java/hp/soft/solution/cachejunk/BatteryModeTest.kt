@@ -39,7 +39,7 @@ class BatteryModeTest {
     }
 
     @Test
-    fun storesAndAppliesThePickedModeAndShowsItCheckedNextTime() {
+    fun storesAndAppliesThePickedModeAndShowsItCheckedNextTimeAndGoesHome() {
         val a = open()
         // Nothing is checked before a mode has been picked.
         assertFalse(listOf(R.id.rb_normal, R.id.rb_saving, R.id.rb_super_saving).any { a.findViewById<RadioButton>(it).isChecked })
@@ -57,6 +57,8 @@ class BatteryModeTest {
         assertTrue(again.findViewById<RadioButton>(R.id.rb_saving).isChecked)
         assertFalse(again.findViewById<RadioButton>(R.id.rb_normal).isChecked)
         again.onBackPressed()
+        assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+        shadowOf(again).clickMenuItem(android.R.id.home)
         assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
     }
 }

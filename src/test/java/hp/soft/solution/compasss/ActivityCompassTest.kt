@@ -49,7 +49,7 @@ class ActivityCompassTest {
 
     // Phone flat (gravity on z); the field's horizontal part points where magnetic north is.
     @Test
-    fun turnsTheDialToTheHeadingWhileShownAndGoesBackHome() {
+    fun turnsTheDialToTheHeadingWhileShownAndGoesHomeOnBackAndUp() {
         val controller = open()
         val a = controller.get()
         send(accelerometer, 0f, 0f, 9.81f)
@@ -65,6 +65,8 @@ class ActivityCompassTest {
         controller.resume()
         assertTrue(shadowOf(manager).hasListener(a, magnetic))
         a.onBackPressed()
+        assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        shadowOf(a).clickMenuItem(android.R.id.home)
         assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         assertTrue(a.isFinishing)
     }
