@@ -26,7 +26,7 @@ import hp.soft.solution.MainActivity;
 import hp.soft.solution.Myapplication;
 import hp.soft.solution.R;
 import hp.soft.solution.Splash;
-import hp.soft.solution.cachejunk.PhoneCoolerEffectFAN;
+import hp.soft.solution.cachejunk.ui.PhoneEffect;
 import hp.soft.solution.cachejunk.PhoneCoolerFinishActivityFAN;
 import hp.soft.solution.cachejunk.SettingApp;
 import hp.soft.solution.cachejunk.constans.Constant;
@@ -1177,7 +1177,7 @@ public class Services extends Service {
         ramoktask.addNextIntentWithParentStack(ramok);
         PendingIntent ramokpending = ramoktask.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         //Cooler effect
-        Intent cooler = new Intent(this, PhoneCoolerEffectFAN.class);
+        Intent cooler = new Intent(this, PhoneEffect.class);
         TaskStackBuilder cooltask = TaskStackBuilder.create(this);
         cooltask.addNextIntentWithParentStack(cooler);
         PendingIntent coolpending = cooltask.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);

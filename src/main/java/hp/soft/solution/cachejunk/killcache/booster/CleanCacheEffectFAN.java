@@ -115,7 +115,7 @@ public class CleanCacheEffectFAN extends AppCompatActivity implements View.OnCli
                         .build());
 
         fmSuccess = findViewById(R.id.fmSuccess);
-        imgFan = findViewById(R.id.img_fan);
+        imgFan = findViewById(R.id.imgFan);
         tvBoosting = findViewById(R.id.tvBoosting);
         tv_a = findViewById(R.id.tv_a);
         Glide.with(this).load(R.drawable.ic_fan8).into(imgFan);

@@ -24,7 +24,6 @@ import com.utils.ext.startActivity
 
 import hp.soft.solution.Myapplication
 import hp.soft.solution.R
-import hp.soft.solution.cachejunk.PhoneCoolerEffectFAN
 import hp.soft.solution.cachejunk.constans.Pref
 import hp.soft.solution.cachejunk.killcache.adapter.AdapterBattery
 import hp.soft.solution.cachejunk.killcache.ui.MainViewModel
@@ -113,9 +112,9 @@ class PhoneCooler : BaseActivity() {
                     startActivityForResult(intent, REQ_USAGE_ACCESS)
                 } catch (ex: Exception) {
                     // If the usage-access settings screen cannot be opened, a flag is recorded and
-                    // the user goes straight to PhoneCoolerEffectFAN.
+                    // the user goes straight to PhoneEffect.
                     Pref.putBoolean("ACTION_USAGE_ACCESS_SETTINGS", true)
-                    startActivity(PhoneCoolerEffectFAN::class.java)
+                    startActivity(PhoneEffect::class.java)
                     finish()
                 }
             }
