@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
@@ -49,6 +52,8 @@ public class BoosterCoolerTest {
 
     @Before
     public void setUp() {
+        // Frames only as the clock advances: the effect screens spin their fans without end.
+        ShadowChoreographer.setPaused(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4000L << 20;
@@ -57,10 +62,12 @@ public class BoosterCoolerTest {
         install(GAME, "Game", 0);
         install(MAPS, "Maps", 0);
         Pref.init(app);
+        Pref.clearAll();
     }
 
     @After
     public void tearDown() {
+        Pref.clearAll();
         ContextFunctionsKt.stopKoin();
     }
 
@@ -69,10 +76,12 @@ public class BoosterCoolerTest {
         info.packageName = pkg;
         info.nonLocalizedLabel = label;
         info.flags = flags;
+        info.sourceDir = "/data/app/" + pkg + "/base.apk";
         PackageInfo packageInfo = new PackageInfo();
         packageInfo.packageName = pkg;
         packageInfo.applicationInfo = info;
         shadowOf(app.getPackageManager()).installPackage(packageInfo);
+        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.GREEN));
     }
 
     private void used(String... pkgs) {
@@ -83,8 +92,11 @@ public class BoosterCoolerTest {
         }
     }
 
+    /** Runs the main looper for the given time, one frame at a time. */
     private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        for (int frame = 0; frame < seconds * 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        }
     }
 
     private Intent next(Class<?> expected) {
@@ -110,7 +122,7 @@ public class BoosterCoolerTest {
     private MemoryBoosterActivity scanBooster() {
         MemoryBoosterActivity booster = Robolectric.buildActivity(MemoryBoosterActivity.class,
                 new Intent(app, MemoryBoosterActivity.class)).setup().get();
-        idle(5);
+        idle(6);
         return booster;
     }
 
@@ -128,7 +140,7 @@ public class BoosterCoolerTest {
         shadowOf(booster).receiveResult(settings, Activity.RESULT_OK, null);
         assertEquals("75", text(booster, R.id.tvPercentMemory));
         assertEquals(View.VISIBLE, visibility(booster, R.id.rlScanning));
-        idle(5);
+        idle(6);
         assertEquals(View.VISIBLE, visibility(booster, R.id.rlApp));
         assertEquals("1 app(s) running in background", text(booster, R.id.tvAppRunning));
         RecyclerView rows = booster.findViewById(R.id.rcvApp);
@@ -155,7 +167,7 @@ public class BoosterCoolerTest {
         used(GAME);
         Pref.putBoolean("SETTING_CF", false);
         PhoneCooler cooler = Robolectric.buildActivity(PhoneCooler.class, new Intent(app, PhoneCooler.class)).setup().get();
-        idle(5);
+        idle(6);
         assertEquals(GAME, shadowOf(am).getBackgroundPackage());
         assertTrue(cooler.isFinishing());
         Robolectric.buildActivity(PhoneEffect.class, next(PhoneEffect.class)).setup();
