@@ -283,12 +283,13 @@ class FragmentOne : Fragment() {
                     Ram_getTotalMemory = StorageSpaceUtils.getTotalMemory(lifecycleActivity)
                     val coolDownMinutes = (time - Pref.getLong("LASTTIME_COOLDOWN", 2)) / 60000
                     val values = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
-                    // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 352 shows as "35.2".
-                    if (Pref.getBoolean("SETTING_CF", false)) {
+                    // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 352 shows as "35.2" ℃,
+                    // or as 352 * 9 / 5 + 320 = 953 tenths, "95.3" °F (SETTING_CF true, the default).
+                    if (!Pref.getBoolean("SETTING_CF", true)) {
                         requireView().findViewById<TextView>(R.id.tvTemp)?.setText(decimalFormat.format(values * 0.1))
                         requireView().findViewById<TextView>(R.id.tvTempUnit)?.setText("℃")
                     } else {
-                        val e = values + (values * 9 / 5 + 32)
+                        val e = values * 9 / 5 + 320
                         requireView().findViewById<TextView>(R.id.tvTemp)?.setText(decimalFormat.format((e * 0.1)))
                         requireView().findViewById<TextView>(R.id.tvTempUnit)?.setText("°F")
                     }
@@ -438,11 +439,11 @@ class FragmentOne : Fragment() {
                         Ram_getTotalMemory = StorageSpaceUtils.getTotalMemory(lifecycleActivity)
                         requireView().findViewById<CountAnimationTextView>(R.id.tvPercentPower).setAnimationDuration(2000)?.countAnimation(0, mCurrentPower)
                         val temperature: Int = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
-                        if (Pref.getBoolean("SETTING_CF", false)) {
+                        if (!Pref.getBoolean("SETTING_CF", true)) {
                             requireView().findViewById<TextView>(R.id.tvTemp)?.setText(decimalFormat.format(temperature * 0.1))
                             requireView().findViewById<TextView>(R.id.tvTempUnit)?.setText("℃")
                         } else {
-                            val temp = temperature + (temperature * 9 / 5 + 32)
+                            val temp = temperature * 9 / 5 + 320
                             requireView().findViewById<TextView>(R.id.tvTemp)?.setText(decimalFormat.format(temp * 0.1))
                             requireView().findViewById<TextView>(R.id.tvTempUnit)?.setText("°F")
                         }
