@@ -31,7 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -52,7 +52,7 @@ public class HomePagesTest {
 
     @After
     public void tearDown() {
-        GlobalContext.stop();
+        ContextFunctionsKt.stopKoin();
     }
 
     private void battery(int level, int temperature, int status) {

@@ -19,7 +19,7 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +38,7 @@ public class RunApp {
 
     @After
     public void tearDown() {
-        GlobalContext.stop();
+        ContextFunctionsKt.stopKoin();
     }
 
     @Test

@@ -25,7 +25,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.koin.core.context.ContextFunctionsKt;
+import org.koin.core.context.KoinContextHandler;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,12 +45,12 @@ public class StartTest {
 
     @After
     public void tearDown() {
-        GlobalContext.stop();
+        ContextFunctionsKt.stopKoin();
     }
 
     @Test
     public void splashStartsTheServiceThenMainActivity() {
-        assertNotNull(GlobalContext.getOrNull());
+        assertNotNull(KoinContextHandler.INSTANCE.getOrNull());
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
         assertNull(shadowOf(app).getNextStartedActivity());
