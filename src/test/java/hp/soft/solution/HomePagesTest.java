@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -55,8 +57,11 @@ public class HomePagesTest {
         ContextFunctionsKt.stopKoin();
     }
 
+    private Intent battery;
+
+    /** The battery state the device broadcasts to each page that is shown. */
     private void battery(int level, int temperature, int status) {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+        battery = (new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature).putExtra(BatteryManager.EXTRA_VOLTAGE, 4012)
                 .putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion")
@@ -66,11 +71,17 @@ public class HomePagesTest {
     /** Starts MainActivity as Splash does and returns the view of its page of the given class. */
     private View page(Class<? extends Fragment> cls) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.sendBroadcast(battery);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) return f.requireView();
         }
         throw new AssertionError("no page " + cls);
+    }
+
+    private void writeSettings(int mode) {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), mode);
     }
 
     private static String text(View page, int id) {
@@ -142,9 +153,9 @@ public class HomePagesTest {
 
         battery(50, 300, BatteryManager.BATTERY_STATUS_CHARGING);
         page = page(FragmentOne.class);
-        ShadowSettings.ShadowSystem.setCanWrite(app, false);
+        writeSettings(AppOpsManager.MODE_ERRORED);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, opened(page, R.id.lnPin));
-        ShadowSettings.ShadowSystem.setCanWrite(app, true);
+        writeSettings(AppOpsManager.MODE_ALLOWED);
         assertEquals(ActivityCharge.class.getName(), opened(page, R.id.lnPin));
     }
 

@@ -27,9 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: Robolectric does the host's part. It sends the battery state a device broadcasts,
- * launches the manifest's launcher intent, runs the main looper past the splash, creates each
- * activity and service the app starts, and prints the screen it ends on.
+ * The start: Robolectric does the host's part. It launches the manifest's launcher intent, sends
+ * each screen the battery state a device broadcasts, runs the main looper past the splash,
+ * creates each activity and service the app starts, and prints the screen it ends on.
  * mvn -q test -Dtest=RunApp#start ; with a PNG (x86 Linux only): mvn -q test -Dtest=RunApp#screenshot [-Dscreenshot=out.png]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,6 @@ public class RunApp {
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312).putExtra(BatteryManager.EXTRA_VOLTAGE, 4012)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, 0).putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion");
-        app.sendStickyBroadcast(battery);
         // the user answers yes when the app asks for storage
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -76,6 +75,7 @@ public class RunApp {
             Class<?> cls = Class.forName(next.getComponent().getClassName());
             System.out.println("started " + cls.getName());
             shown = Robolectric.buildActivity(cls.asSubclass(Activity.class), next).setup().get();
+            app.sendBroadcast(battery);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
             for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
                 Class<? extends Service> sc = Class.forName(s.getComponent().getClassName()).asSubclass(Service.class);

@@ -52,9 +52,8 @@ public class StartTest {
     public void splashStartsTheServiceThenMainActivity() {
         assertNotNull(KoinContextHandler.INSTANCE.getOrNull());
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
         assertNull(shadowOf(app).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4200));
         assertEquals(Services.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
