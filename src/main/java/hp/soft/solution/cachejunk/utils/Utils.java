@@ -3,6 +3,8 @@ package hp.soft.solution.cachejunk.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import hp.soft.solution.FragmentTwo;
+
 import java.util.Locale;
 
 public class Utils {
@@ -21,19 +23,11 @@ public class Utils {
     }
 
     /**
-     * Design capacity in mAh, read through reflection on the hidden PowerProfile class; 0.0 when it
-     * cannot be reached.
+     * Design capacity in mAh, as the home page reads it (FragmentTwo.getBatteryCapacity); 0.0 when
+     * it cannot be reached.
      */
     public static double getBatteryCapacity(Context context) {
-        double batteryCapacity = 0.0;
-        try {
-            Class<?> powerProfileClass = Class.forName("com.android.internal.os.PowerProfile");
-            Object powerProfile = powerProfileClass.getConstructor(Context.class).newInstance(context);
-            batteryCapacity = (Double) powerProfileClass.getMethod("getBatteryCapacity").invoke(powerProfile);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return batteryCapacity;
+        return new FragmentTwo().getBatteryCapacity(context);
     }
 
     /**
