@@ -86,6 +86,8 @@ public class RunApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
             next = shadowOf(app).getNextStartedActivity();
         }
+        Thread.sleep(2000); // the home page's progress ring steps on its own thread, in real time
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("screen: " + shown.getClass().getName());
         print(shown.getWindow().getDecorView());
         return shown;
