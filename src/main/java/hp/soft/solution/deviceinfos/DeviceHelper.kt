@@ -1,12 +1,12 @@
 package hp.soft.solution.deviceinfos
 
-import android.app.ActivityManager
 import android.content.Context
 import android.nfc.NfcAdapter
 import android.os.Build
 import android.os.Environment
 import android.os.StatFs
 import hp.soft.solution.R
+import hp.soft.solution.cachejunk.utils.Utils
 import java.io.File
 
 /**
@@ -21,11 +21,7 @@ object DeviceHelper {
 
     fun getCodename(): String = Build.DEVICE
 
-    fun getRAM(context: Context): String {
-        val info = ActivityManager.MemoryInfo()
-        (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(info)
-        return gb(info.totalMem)
-    }
+    fun getRAM(context: Context): String = gb(Utils.getTotalMemory(context))
 
     fun getInternalStorage(): String = gb(StatFs(Environment.getDataDirectory().path).totalBytes)
 
