@@ -20,22 +20,18 @@ import hp.soft.solution.cachejunk.constans.BatteryFixtures;
 import hp.soft.solution.cachejunk.constans.Constant;
 import hp.soft.solution.cachejunk.constans.Pref;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChargeHistoryTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+public class ChargeHistoryTest extends BatteryFixtures {
 
     @Before
-    public void setUp() {
-        BatteryFixtures.reset(app);
+    public void recordSession() {
         // a session as Services records it: plugged in at 40 %, unplugged at 90 % over USB after 1 h 30 min
         long start = 1_700_000_000_000L;
         Pref.putLong("START_TIME_CHARGE", start);
@@ -49,12 +45,6 @@ public class ChargeHistoryTest {
         Pref.putString("BATTERT_CHARGE_HISTORY", "Normal");
         Pref.putInt("COUNT_CHARGENORMAL", 3);
         Pref.putInt("SETTING_BATT_LV", 90);
-    }
-
-    @After
-    public void tearDown() {
-        Pref.clearAll(); // Pref's static handle outlives the test: leave it empty for the next one
-        ContextFunctionsKt.stopKoin();
     }
 
     /** Services opens the screen with these flags; "history" selects history mode. */

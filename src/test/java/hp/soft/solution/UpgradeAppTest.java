@@ -15,11 +15,8 @@ import hp.soft.solution.cachejunk.SettingApp;
 import hp.soft.solution.cachejunk.constans.BatteryFixtures;
 import hp.soft.solution.cachejunk.constans.Pref;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,19 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpgradeAppTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        BatteryFixtures.reset(app);
-    }
-
-    @After
-    public void tearDown() {
-        Pref.clearAll(); // Pref's static handle outlives the test: leave it empty for the next one
-        ContextFunctionsKt.stopKoin();
-    }
+public class UpgradeAppTest extends BatteryFixtures {
 
     /** Settings' upgrade row opens the screen. */
     private ActivityController<UpgradeApp> open() {

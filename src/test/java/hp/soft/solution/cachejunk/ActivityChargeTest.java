@@ -30,31 +30,16 @@ import hp.soft.solution.R;
 import hp.soft.solution.cachejunk.constans.BatteryFixtures;
 import hp.soft.solution.cachejunk.constans.Pref;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActivityChargeTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+public class ActivityChargeTest extends BatteryFixtures {
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-
-    @Before
-    public void setUp() {
-        BatteryFixtures.reset(app);
-    }
-
-    @After
-    public void tearDown() {
-        Pref.clearAll(); // Pref's static handle outlives the test: leave it empty for the next one
-        ContextFunctionsKt.stopKoin();
-    }
 
     /** As FragmentOne's battery tile opens it while charging. */
     private Activity open() {

@@ -13,29 +13,14 @@ import hp.soft.solution.R;
 import hp.soft.solution.cachejunk.constans.BatteryFixtures;
 import hp.soft.solution.cachejunk.constans.Pref;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SelectBatLvTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        BatteryFixtures.reset(app);
-    }
-
-    @After
-    public void tearDown() {
-        Pref.clearAll(); // Pref's static handle outlives the test: leave it empty for the next one
-        ContextFunctionsKt.stopKoin();
-    }
+public class SelectBatLvTest extends BatteryFixtures {
 
     /** Opens Settings and taps its alarm-level row, as the user reaches the picker. */
     private Activity openFromSettings() {

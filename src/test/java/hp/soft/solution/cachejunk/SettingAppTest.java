@@ -24,29 +24,14 @@ import hp.soft.solution.cachejunk.constans.BatteryFixtures;
 import hp.soft.solution.cachejunk.constans.Pref;
 import hp.soft.solution.servicebattery.Services;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingAppTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        BatteryFixtures.reset(app);
-    }
-
-    @After
-    public void tearDown() {
-        Pref.clearAll(); // Pref's static handle outlives the test: leave it empty for the next one
-        ContextFunctionsKt.stopKoin();
-    }
+public class SettingAppTest extends BatteryFixtures {
 
     private SettingApp open() {
         return Robolectric.buildActivity(SettingApp.class, new Intent(app, SettingApp.class)).setup().get();

@@ -31,31 +31,16 @@ import hp.soft.solution.cachejunk.constans.BatteryFixtures;
 import hp.soft.solution.cachejunk.constans.Constant;
 import hp.soft.solution.cachejunk.constans.Pref;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServicesTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+public class ServicesTest extends BatteryFixtures {
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private Services service;
-
-    @Before
-    public void setUp() {
-        BatteryFixtures.reset(app);
-    }
-
-    @After
-    public void tearDown() {
-        Pref.clearAll(); // Pref's static handle outlives the test: leave it empty for the next one
-        ContextFunctionsKt.stopKoin();
-    }
 
     /** Starts the service as Splash does; the sticky broadcast reaches it when it registers. */
     private void start(Intent battery) {

@@ -1,6 +1,6 @@
 package hp.soft.solution.cachejunk.constans;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.view.View;
@@ -8,19 +8,31 @@ import android.widget.TextView;
 
 import hp.soft.solution.R;
 
+import org.junit.After;
+import org.junit.Before;
+import org.koin.core.context.ContextFunctionsKt;
+import org.robolectric.RuntimeEnvironment;
+
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** Test input for the battery area: a fresh Pref file per test and battery broadcasts. */
-public final class BatteryFixtures {
-    private BatteryFixtures() {
+public abstract class BatteryFixtures {
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+
+    @After
+    public void emptyPref() {
+        Pref.clearAll(); // Pref's static handle outlives the test: leave it empty for the next one
+        ContextFunctionsKt.stopKoin();
     }
 
     /**
      * Pref and Constant.player are static and would outlive the test's application. The audio
      * shadow is told the alarm tone's length, as MediaPlayer.create(context, R.raw.baopinday) reads it.
      */
-    public static void reset(Context app) {
+    @Before
+    public void freshPref() {
         Pref.settings = null;
         Constant.player = null;
         Pref.init(app);
