@@ -514,8 +514,8 @@ public class Services extends Service {
         }
     }
     /**
-     * 1 and 2 are BatteryManager's AC and USB plug types; 0 and any unlisted value store
-     * Unplugged.
+     * 1, 2 and 4 are BatteryManager's AC, USB and wireless plug types; 0 and any unlisted value
+     * store Unplugged.
      */
     public void plugins(int i) {
         switch (i) {
@@ -525,7 +525,7 @@ public class Services extends Service {
             case 2:
                 Pref.putString("CHARGE_STATUS","USB");
                 break;
-            case 3:
+            case BatteryManager.BATTERY_PLUGGED_WIRELESS:
                 Pref.putString("CHARGE_STATUS","Wireless");
                 break;
             default:

@@ -2,6 +2,7 @@ package hp.soft.solution.servicebattery;
 
 import static android.os.BatteryManager.BATTERY_PLUGGED_AC;
 import static android.os.BatteryManager.BATTERY_PLUGGED_USB;
+import static android.os.BatteryManager.BATTERY_PLUGGED_WIRELESS;
 import static android.os.BatteryManager.BATTERY_STATUS_CHARGING;
 import static android.os.BatteryManager.BATTERY_STATUS_DISCHARGING;
 import static android.os.BatteryManager.BATTERY_STATUS_FULL;
@@ -196,12 +197,13 @@ public class ServicesTest extends BatteryFixtures {
         assertEquals("AC", Pref.getString("CHARGE_STATUS", ""));
         assertNull("history screen is off", shadowOf(app).getNextStartedActivity());
 
-        // full for 7 minutes of the next session
+        // full for 7 minutes of the next session, on a wireless pad
         send(Intent.ACTION_POWER_CONNECTED);
         Pref.putBoolean("CHI_PUT_1_LAN_THOI_GIAN", false);
         Pref.putLong("PINDAY_START", System.currentTimeMillis() - 7 * 60_000);
-        send(battery(100, BATTERY_STATUS_FULL, BATTERY_PLUGGED_AC, 250));
+        send(battery(100, BATTERY_STATUS_FULL, BATTERY_PLUGGED_WIRELESS, 250));
         send(Intent.ACTION_POWER_DISCONNECTED);
+        assertEquals("Wireless", Pref.getString("CHARGE_STATUS", ""));
         assertEquals(3, Pref.getInt("CHECK_NGAT_KET_NOI", 0));
         assertEquals(app.getString(R.string.sovercharged), Pref.getString("BATTERT_CHARGE_HISTORY", ""));
         assertEquals(1, Pref.getInt("COUNT_CHARGEOVERLOAD", 0));
