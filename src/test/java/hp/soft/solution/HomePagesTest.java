@@ -29,6 +29,7 @@ import hp.soft.solution.cachejunk.ui.JunkcleanFinish;
 import hp.soft.solution.compasss.ActivityCompass;
 import hp.soft.solution.deviceinfos.Deviceinfomation;
 import java.time.Duration;
+import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -176,6 +177,9 @@ public class HomePagesTest {
         for (int id : new int[] {R.id.lnInfo, R.id.lnInfo1, R.id.lnInfo2, R.id.lnInfo3, R.id.lnInfo4, R.id.lnInfo5}) {
             assertEquals(Deviceinfomation.class.getName(), opened(page, id));
         }
+        ArrayList<View> compassWord = new ArrayList<>();
+        ((View) page.findViewById(R.id.imgCompass).getParent()).findViewsWithText(compassWord, app.getString(R.string.compass), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("the compass tile shows its word", 1, compassWord.size());
         assertEquals(ActivityCompass.class.getName(), opened(page, R.id.imgCompass));
         assertEquals(SettingApp.class.getName(), opened(page, R.id.llSettingApp));
     }
