@@ -124,7 +124,7 @@ class FragmentOne : Fragment() {
 
         //bat pin
         try {
-            // Constant.checkdevice() picks which receiver is registered. onDestroy applies the
+            // Constant.checkdevice() picks which receiver is registered. onDestroyView applies the
             // same test to pick the one to unregister. ACTION_BATTERY_CHANGED is sticky, so the
             // chosen receiver fires at once with the current state.
             if (Constant.checkdevice())
@@ -244,7 +244,7 @@ class FragmentOne : Fragment() {
      * Unregistering a receiver that was never registered throws. The catch below prints the error
      * and destruction continues.
      */
-    override fun onDestroy() {
+    override fun onDestroyView() {
         try {
             if (Constant.checkdevice())
                 lifecycleActivity?.unregisterReceiver(mPlugInReceivernoService)
@@ -254,7 +254,7 @@ class FragmentOne : Fragment() {
             e.printStackTrace()
 
         }
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     private val mPlugInReceivernoService: BroadcastReceiver = object : BroadcastReceiver() {
@@ -262,10 +262,9 @@ class FragmentOne : Fragment() {
             val action = intent?.action
             if (intent != null && action != null) {
                 if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-                    val level = intent
+                    level = intent
                         .getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
-                    // This writes the field scale, which tinhthoigiansac divides by. The level
-                    // above is a local and shadows the field of the same name.
+                    // This writes the fields level and scale, which tinhthoigiansac reads.
                     scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100)
                     val decimalFormat = DecimalFormat("0.0")
                     val plugged = intent
@@ -284,12 +283,12 @@ class FragmentOne : Fragment() {
                     val coolDownMinutes = (time - Pref.getLong("LASTTIME_COOLDOWN", 2)) / 60000
                     val values = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
                     // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 352 shows as "35.2" ℃,
-                    // or as 352 * 9 / 5 + 320 = 953 tenths, "95.3" °F (SETTING_CF true, the default).
+                    // or as 352 * 9 / 5.0 + 320 = 953.6 tenths, "95.4" °F (SETTING_CF true, the default).
                     if (!Pref.getBoolean("SETTING_CF", true)) {
                         requireView().findViewById<TextView>(R.id.tvTemp)?.setText(decimalFormat.format(values * 0.1))
                         requireView().findViewById<TextView>(R.id.tvTempUnit)?.setText("℃")
                     } else {
-                        val e = values * 9 / 5 + 320
+                        val e = values * 9 / 5.0 + 320
                         requireView().findViewById<TextView>(R.id.tvTemp)?.setText(decimalFormat.format((e * 0.1)))
                         requireView().findViewById<TextView>(R.id.tvTempUnit)?.setText("°F")
                     }
@@ -344,7 +343,7 @@ class FragmentOne : Fragment() {
                             jumpTime++
                             mHandler.post(object : Runnable {
                                 override fun run() {
-                                    requireView().findViewById<ProgressBar>(R.id.crProgress_Power)?.setProgress(jumpTime)
+                                    view?.findViewById<ProgressBar>(R.id.crProgress_Power)?.setProgress(jumpTime)
                                 }
                             })
                             try {
@@ -423,7 +422,7 @@ class FragmentOne : Fragment() {
                                 jumpTime++
                                 mHandler.post(object : Runnable {
                                     override fun run() {
-                                        requireView().findViewById<ProgressBar>(R.id.crProgress_Power)?.setProgress(jumpTime)
+                                        view?.findViewById<ProgressBar>(R.id.crProgress_Power)?.setProgress(jumpTime)
                                     }
 
                                 })
@@ -443,7 +442,7 @@ class FragmentOne : Fragment() {
                             requireView().findViewById<TextView>(R.id.tvTemp)?.setText(decimalFormat.format(temperature * 0.1))
                             requireView().findViewById<TextView>(R.id.tvTempUnit)?.setText("℃")
                         } else {
-                            val temp = temperature * 9 / 5 + 320
+                            val temp = temperature * 9 / 5.0 + 320
                             requireView().findViewById<TextView>(R.id.tvTemp)?.setText(decimalFormat.format(temp * 0.1))
                             requireView().findViewById<TextView>(R.id.tvTempUnit)?.setText("°F")
                         }
@@ -459,7 +458,7 @@ class FragmentOne : Fragment() {
     /**
      * Charge-side counterpart of the drain timing. It looks for two successive one-point rises and
      * stores their gap as TONG_GIO_SAC. It reads the fields level and scale, so scale must be
-     * nonzero here; mPlugInReceivernoService assigns the field scale before calling this.
+     * nonzero here; mPlugInReceivernoService assigns both before calling this.
      */
     fun tinhthoigiansac() {
         dem_sac1 += 1
@@ -475,9 +474,9 @@ class FragmentOne : Fragment() {
             }
         }
         pin_saclv4 = level * 100 / scale
-        // pin_saclv3 stays 0 until a first rise is seen, so this difference cannot be 1 before
-        // then.
-        if (pin_saclv4 - pin_saclv3 == 1) {
+        // pin_saclv3 stays 0 until a first rise is seen (dem_sac2), so a reading of 1 % alone
+        // does not count as the second rise.
+        if (dem_sac2 > 0 && pin_saclv4 - pin_saclv3 == 1) {
             dem_sac3 += 1
             if (dem_sac3 == 1) {
                 time_sac2 = System.currentTimeMillis() / 1000

@@ -161,7 +161,7 @@ class FragmentTwo : Fragment() {
             }
         }
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current battery state at
-        // once and the fields fill without waiting for a change. Unregistered in onDestroy.
+        // once and the fields fill without waiting for a change. Unregistered in onDestroyView.
         lifecycleActivity?.registerReceiver(mPlugInReceiver, getIntentFilter())
         return view
     }
@@ -264,9 +264,9 @@ class FragmentTwo : Fragment() {
         super.onStop()
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         lifecycleActivity?.unregisterReceiver(mPlugInReceiver)
-        super.onDestroy()
+        super.onDestroyView()
     }
 
 }

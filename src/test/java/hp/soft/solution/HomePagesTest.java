@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import hp.soft.solution.cachejunk.ActivityCharge;
 import hp.soft.solution.cachejunk.BatteryMode;
 import hp.soft.solution.cachejunk.PhoneCoolerFinishActivityFAN;
@@ -38,6 +39,8 @@ import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
@@ -103,7 +106,7 @@ public class HomePagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("76", text(page, R.id.tvPercentPower));
         assertEquals(76, ((ProgressBar) page.findViewById(R.id.crProgress_Power)).getProgress());
-        assertEquals("95.3", text(page, R.id.tvTemp));
+        assertEquals("95.4", text(page, R.id.tvTemp));
         assertEquals("°F", text(page, R.id.tvTempUnit));
         assertEquals(View.VISIBLE, page.findViewById(R.id.imgStatusCharge).getVisibility());
         // the charging time the service stored
@@ -129,6 +132,43 @@ public class HomePagesTest {
         // 396 s a percent at 50 %: 5 h 30 min
         assertEquals("05", text(page, R.id.tvHour));
         assertEquals("30", text(page, R.id.tvMinute));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "hp.soft.solution") // its clock is then the test's clock
+    public void pageOneTimesAChargeFromTwoOnePointRises() {
+        ShadowBuild.setBrand("xiaomi");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int level = 50; level <= 52; level++) {
+            battery(level, 300, BatteryManager.BATTERY_STATUS_CHARGING);
+            app.sendBroadcast(battery);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        }
+        // 90 s from 51 % to 52 %: 9000 s for a full charge
+        assertEquals(9000, Pref.getInt("TONG_GIO_SAC", 0));
+    }
+
+    @Test
+    public void pagesStopListeningWithTheirViews() throws Exception {
+        battery(80, 312, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        FragmentManager fragments = main.get().getSupportFragmentManager();
+        for (Fragment f : fragments.getFragments()) {
+            // as the pager does with a page out of reach
+            fragments.beginTransaction().detach(f).commitNow();
+            app.sendBroadcast(battery);
+            shadowOf(Looper.getMainLooper()).idle();
+            fragments.beginTransaction().attach(f).commitNow();
+        }
+        app.sendBroadcast(battery);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : fragments.getFragments()) {
+            if (f instanceof FragmentTwo) assertEquals("Li-ion", text(f.requireView(), R.id.tv_technology));
+        }
+        // a tile closes MainActivity while page one's ring is still stepping
+        Thread.sleep(100);
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

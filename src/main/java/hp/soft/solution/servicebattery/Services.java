@@ -553,7 +553,8 @@ public class Services extends Service {
             }
         }
         pin_saclv4 = (level * 100) / scale;
-        if ((pin_saclv4) - (pin_saclv3) == 1) {
+        // pin_saclv3 is 0 until the first rise (dem_sac2), so a reading of 1 % alone is no rise.
+        if (dem_sac2 > 0 && (pin_saclv4) - (pin_saclv3) == 1) {
             dem_sac3++;
             if (dem_sac3 == 1) {
                 time_sac2 = System.currentTimeMillis() / 1000;
