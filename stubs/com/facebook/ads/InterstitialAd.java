@@ -39,6 +39,9 @@ public class InterstitialAd implements Ad {
         return false;
     }
 
+    public void destroy() {
+    }
+
     public static class InterstitialLoadAdConfig {
         private final InterstitialAdListener listener;
 

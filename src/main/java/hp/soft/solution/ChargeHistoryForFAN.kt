@@ -466,10 +466,11 @@ class ChargeHistoryForFAN : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        // The banner is released before the activity is torn down.
+        // The banner and the interstitial are released before the activity is torn down.
         if (adView != null) {
             adView?.destroy()
         }
+        interstitialAd?.destroy()
         super.onDestroy()
     }
 }

@@ -24,6 +24,8 @@ public class Splash extends AppCompatActivity {
 
     ImageView imgSplash;
 
+    final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,7 +51,7 @@ public class Splash extends AppCompatActivity {
 
 
         // 4200 ms leaves about 900 ms after the 3300 ms splash animation ends.
-        new Handler().postDelayed(this::goToHome, 4200);
+        handler.postDelayed(this::goToHome, 4200);
     }
 
     public void goToHome() {
@@ -108,6 +110,8 @@ public class Splash extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A splash left before the delay ends opens nothing.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

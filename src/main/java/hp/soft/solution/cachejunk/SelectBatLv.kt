@@ -157,6 +157,7 @@ class SelectBatLv : AppCompatActivity() {
         if (adView != null) {
             adView!!.destroy()
         }
+        interstitialAd?.destroy()
         super.onDestroy()
     }
 

@@ -404,7 +404,7 @@ class Deviceinfomation : AppCompatActivity(), GLSurfaceView.Renderer {
 
     fun getPhoneName(): String? {
         val myDevice = BluetoothAdapter.getDefaultAdapter()
-        return myDevice.getName()
+        return myDevice?.getName()
     }
 
     fun initBat() {
@@ -433,10 +433,12 @@ class Deviceinfomation : AppCompatActivity(), GLSurfaceView.Renderer {
                         finish()
                     }
 
-                    // A failed show only drops the ad. No navigation happens on this path.
+                    // A failed show drops the ad and goes on to MainActivity as a dismissal does.
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         // Called when fullscreen content failed to show.
                         mInterstitialAd = null
+                        startActivity(this@Deviceinfomation, MainActivity::class.java)
+                        finish()
                     }
 
                     override fun onAdShowedFullScreenContent() {
@@ -669,7 +671,8 @@ class Deviceinfomation : AppCompatActivity(), GLSurfaceView.Renderer {
 
     override fun onBackPressed() {
         showInterstitial()
-        super.onBackPressed()
+        // A shown ad opens MainActivity when it is dismissed.
+        if (mInterstitialAd == null) super.onBackPressed()
     }
 
     override fun onResume() {

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothAdapter
 import java.time.Duration
 import java.util.Date
 
@@ -110,5 +111,13 @@ class DeviceinfomationTest {
         assertEquals("28.0", a.text(R.id.tvTemp))
         assertEquals("℃", a.text(R.id.tvTempUnit))
         assertEquals("", a.text(R.id.tvChangePower))
+    }
+
+    @Test
+    fun opensOnADeviceWithoutBluetooth() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false)
+        val a = open()
+        assertEquals("", a.text(R.id.tv_phone_name))
+        assertEquals("Android " + AndroidHelper.getAndroidVersion(), a.text(R.id.tv_sdk))
     }
 }

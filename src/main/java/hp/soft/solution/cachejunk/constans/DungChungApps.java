@@ -74,7 +74,7 @@ public class DungChungApps {
         String manufacturer = Build.BRAND;
         boolean matched = false;
         try {
-            for (int i = 0; i <= array_device.length; i++) {
+            for (int i = 0; i < array_device.length; i++) {
                 if (manufacturer.equalsIgnoreCase(array_device[i])) {
                     matched = true;
                     break;
@@ -82,7 +82,6 @@ public class DungChungApps {
             }
         } catch (Exception e) {
         }
-        // An exception leaves matched unchanged, so the result is false unless a match came first.
         return matched;
     }
 }
