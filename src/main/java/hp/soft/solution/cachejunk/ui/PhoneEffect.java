@@ -41,6 +41,7 @@ public class PhoneEffect extends AppCompatActivity {
     SnowFlakesLayout snowFlakesLayout;
     String TAG = "interstitialAd";
     InterstitialAd interstitialAd;
+    Handler handler = new Handler();
 
 
     void initView() {
@@ -143,7 +144,8 @@ public class PhoneEffect extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // keeps the fan spinning by restarting the rotation when each turn ends
+        // keeps the fan spinning by restarting the rotation when each turn ends, until onDestroy
+        // cancels it
         final Runnable r = new Runnable() {
             public void run() {
                 img_quay2.animate().rotationBy(360).withEndAction(this).setDuration(200).setInterpolator(new LinearInterpolator()).start();
@@ -172,9 +174,9 @@ public class PhoneEffect extends AppCompatActivity {
             mActivityManager.killBackgroundProcesses(packageInfo.packageName);
         }
 
-        // Handler() binds to the calling thread's looper, which is the main thread because this
-        // runs from onCreate.
-        new Handler().postDelayed(new Runnable() {
+        // The handler is bound to the main looper, as the activity is built on the main thread;
+        // onDestroy removes this task if the screen closes first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -221,6 +223,9 @@ public class PhoneEffect extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        img_quay2.animate().cancel();
+        rippleBackground.stopRippleAnimation();
         super.onDestroy();
     }
 }

@@ -62,6 +62,8 @@ public class CleanCacheEffect extends AppCompatActivity implements View.OnClickL
     InterstitialAd interstitialAd;
     Intent intent;
     private ValueAnimator sprialAnimation;
+    private final List<Animator> animators = new ArrayList<>();
+    private final Handler handler = new Handler();
     private List<ApplicationInfo> packages;
     private ArrayList<ImageView> imgList;
     private int width;
@@ -180,6 +182,20 @@ public class CleanCacheEffect extends AppCompatActivity implements View.OnClickL
         super.onBackPressed();
     }
 
+    /**
+     * A screen closed early stops its pending start and spirals, whose last end would kill
+     * processes and open the finish screen.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        for (Animator animator : animators) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void initialize() {
 
         PackageManager pm = this.getPackageManager();
@@ -266,7 +282,6 @@ public class CleanCacheEffect extends AppCompatActivity implements View.OnClickL
         rotateAnimation.setDuration(100);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         imgFan.startAnimation(rotateAnimation);
-        Handler handler = new Handler();
         // animation() reads imgFan.getY() and its height, which are 0 until the fan has been laid
         // out.
         handler.postDelayed(new Runnable() {
@@ -441,6 +456,7 @@ public class CleanCacheEffect extends AppCompatActivity implements View.OnClickL
             });
         }
         sprialAnimation.start();
+        animators.add(sprialAnimation);
     }
 
     @Override

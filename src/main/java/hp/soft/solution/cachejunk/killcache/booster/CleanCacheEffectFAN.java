@@ -50,6 +50,8 @@ import java.util.List;
 public class CleanCacheEffectFAN extends AppCompatActivity implements View.OnClickListener {
 
     private ValueAnimator sprialAnimation;
+    private final List<Animator> animators = new ArrayList<>();
+    private final Handler handler = new Handler();
     private int width;
     private int height;
     private List<ApplicationInfo> packages;
@@ -186,6 +188,20 @@ public class CleanCacheEffectFAN extends AppCompatActivity implements View.OnCli
         super.onBackPressed();
     }
 
+    /**
+     * A screen closed early stops its pending start and spirals, whose last end would kill
+     * processes and open the finish screen.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        for (Animator animator : animators) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
+        super.onDestroy();
+    }
+
     // chu y icon khong qua 20
     public void initialize() {
         // Fills imgList with hidden icon views that animate later. Margins fall in [marginIcon,
@@ -272,9 +288,9 @@ public class CleanCacheEffectFAN extends AppCompatActivity implements View.OnCli
         rotate.setDuration(100);
         rotate.setInterpolator(new LinearInterpolator());
         imgFan.startAnimation(rotate);
-        // The Handler is created on the main thread in onCreate, so the animations start on the UI
-        // thread 500 ms after layout setup.
-        new Handler().postDelayed(new Runnable() {
+        // The Handler is created on the main thread with the activity, so the animations start on
+        // the UI thread 500 ms after layout setup.
+        handler.postDelayed(new Runnable() {
             public void run() {
                 int c = 0;
 
@@ -446,6 +462,7 @@ public class CleanCacheEffectFAN extends AppCompatActivity implements View.OnCli
             });
         }
         sprialAnimation.start();
+        animators.add(sprialAnimation);
     }
 
 

@@ -82,6 +82,7 @@ class PhoneCooler : BaseActivity() {
     }
 
     private var totalsize: Int = 0
+    private var scanTimer: CountDownTimer? = null
     private val mainViewModel: MainViewModel by viewModel()
     private var percent: Long = -1L
     private val appListAdapter: AppMemoryAdapter by lazy {
@@ -215,8 +216,8 @@ class PhoneCooler : BaseActivity() {
         cpuLoading.start()
 
         // Runs for 4800 ms with a tick every 20 ms. The kill starts only from onFinish, after the
-        // progress is set to 100.
-        object : CountDownTimer(80 * 60L, 20L) {
+        // progress is set to 100. onDestroy cancels it if the screen closes first.
+        scanTimer = object : CountDownTimer(80 * 60L, 20L) {
             override fun onTick(millisUntilFinished: Long) {
                 crProgress?.setProgress(100 - (millisUntilFinished / 20).toFloat())
             }
@@ -319,6 +320,13 @@ class PhoneCooler : BaseActivity() {
         // and available 1000 give (3000 * 100) / 4000 = 75. totalMemory must be non-zero.
         percent = (totalMemory - StorageSpaceUtils.getAvailMemory(this)) * 100 / totalMemory
         tvPercentMemory.text = percent.toString()
+    }
+
+    override fun onDestroy() {
+        // The cancelled timer's onFinish no longer stops the scan animation, so it stops here.
+        scanTimer?.cancel()
+        cpuLoading.stop()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -2,6 +2,7 @@ package hp.soft.solution.cachejunk.killcache.booster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,19 +16,25 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.util.LruCache;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import hp.soft.solution.MainActivity;
 import hp.soft.solution.R;
 import hp.soft.solution.cachejunk.PhoneCoolerFinishActivityFAN;
 import hp.soft.solution.cachejunk.constans.Pref;
+import hp.soft.solution.cachejunk.killcache.adapter.AppListAdapter;
+import hp.soft.solution.cachejunk.killcache.adapter.AppListViewHolder;
 import hp.soft.solution.cachejunk.ui.PhoneEffect;
 import hp.soft.solution.cachejunk.utils.Utils;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -38,6 +45,7 @@ import org.koin.core.context.ContextFunctionsKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
@@ -258,5 +266,45 @@ public class BoosterCoolerTest {
         assertInRange(drop, "°F", 0.9, 3.6);
         assertEquals(View.GONE, visibility(finish, R.id.tvFinished));
         assertTrue(System.currentTimeMillis() - Pref.getLong("LASTTIME_COOLDOWN", 0) < 60_000);
+    }
+
+    // Screens closed before their timers, delayed starts and animations end.
+
+    /** Presses back, closes the screen, and lets the clock run well past its timers. */
+    private static void backAndClose(ActivityController<? extends Activity> screen) {
+        idle(1);
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void coolerClosedDuringItsScanKillsNothingAndOpensNoEffect() {
+        used(GAME);
+        backAndClose(Robolectric.buildActivity(PhoneCooler.class, new Intent(app, PhoneCooler.class)).setup());
+        idle(6);
+        assertNull(shadowOf(am).getBackgroundPackage());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void boostEffectsClosedEarlyKillNothingAndOpenNoFinishScreen() {
+        for (Class<? extends Activity> effect : Arrays.asList(CleanCacheEffect.class, CleanCacheEffectFAN.class)) {
+            backAndClose(Robolectric.buildActivity(effect, new Intent(app, effect)).setup());
+            idle(10);
+            assertNull(effect.getName(), shadowOf(am).getBackgroundPackage());
+            assertNull(effect.getName(), shadowOf(app).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void coolingScreenClosedEarlyOpensOnlyHomeAndStopsItsFan() {
+        ActivityController<PhoneEffect> cooling = Robolectric.buildActivity(PhoneEffect.class, new Intent(app, PhoneEffect.class)).setup();
+        View fan = cooling.get().findViewById(R.id.img_quay2);
+        backAndClose(cooling);
+        next(MainActivity.class);
+        float rotation = fan.getRotation();
+        idle(7);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(rotation, fan.getRotation(), 0f);
     }
 }
