@@ -42,11 +42,11 @@ class AppListViewHolder(view: View) : BaseViewHolderAnthi(view), CoroutineScope 
     private val prefsApps: SharedPreferences = MLPreferences.getPrefsApps(itemView.context)
 
     init {
-        // Tapping the icon needs bind to have set packageName first. Packages with no launch
-        // intent do nothing.
+        // Tapping the icon of a row that was never bound (the banner row) or of a package with
+        // no launch intent does nothing.
         appIcon.setOnClickListener { view: View ->
             val pm = view.context.packageManager
-            val i = pm.getLaunchIntentForPackage(packageName!!)
+            val i = pm.getLaunchIntentForPackage(packageName ?: return@setOnClickListener)
             if (i != null) {
                 i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                 view.context.startActivity(i)
@@ -58,8 +58,8 @@ class AppListViewHolder(view: View) : BaseViewHolderAnthi(view), CoroutineScope 
 
 
     /**
-     * A cached icon is shown at once. Otherwise it is loaded on the IO dispatcher, shown, then
-     * cached under the package name.
+     * A cached icon is shown at once. Otherwise it is loaded on the IO dispatcher, cached under
+     * the app's package name, and shown if the row still holds that app.
      */
     fun bind(app: AppListModel.AppInfo, cache: LruCache<String, Drawable?>) {
         packageName = app.packageName
@@ -72,8 +72,8 @@ class AppListViewHolder(view: View) : BaseViewHolderAnthi(view), CoroutineScope 
                 val icon = withContext(Dispatchers.IO) {
                     app.loadIcon()
                 }
-                appIcon.showImageDrawable(icon)
-                cache.put(packageName, icon)
+                if (packageName == app.packageName) appIcon.showImageDrawable(icon)
+                cache.put(app.packageName, icon)
             }
         }
 

@@ -50,10 +50,10 @@ class AppMemoryViewHolder(view: View) : BaseViewHolderAnthi(view), CoroutineScop
                 // Load the icon off the main thread and cache it
                 launch {
                     // Only the icon load runs on the IO pool; showing and caching the icon resume
-                    // on the main thread.
+                    // on the main thread. A row rebound meanwhile keeps its new app's icon.
                     val drawable = withContext(Dispatchers.IO) { app.loadIcon() }
-                    showImageDrawable(drawable)
-                    cache.put(packageName, drawable)
+                    if (packageName == app.packageName) showImageDrawable(drawable)
+                    cache.put(app.packageName, drawable)
                 }
             }
         }

@@ -307,4 +307,45 @@ public class BoosterCoolerTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(rotation, fan.getRotation(), 0f);
     }
+
+    // App rows.
+
+    @Test
+    public void aRowReboundWhileItsIconLoadsShowsAndCachesEachAppsOwnIcon() throws InterruptedException {
+        Drawable mapsIcon = new ColorDrawable(Color.RED);
+        shadowOf(app.getPackageManager()).setApplicationIcon(MAPS, mapsIcon);
+        AppListModel.AppInfo game = new AppListModel.AppInfo(GAME, "Game");
+        AppListModel.AppInfo maps = new AppListModel.AppInfo(MAPS, "Maps");
+        MemoryBoosterActivity booster = Robolectric.buildActivity(MemoryBoosterActivity.class).setup().get();
+        RecyclerView rows = booster.findViewById(R.id.rcvApp);
+        LruCache<String, Drawable> memoryCache = new LruCache<>(10);
+        AppMemoryViewHolder memoryRow = new AppMemoryViewHolder(booster.getLayoutInflater().inflate(R.layout.list_item_memory, rows, false));
+        memoryRow.bind(game, memoryCache, null);
+        memoryRow.bind(maps, memoryCache, null);
+        LruCache<String, Drawable> listCache = new LruCache<>(10);
+        AppListViewHolder listRow = new AppListViewHolder(booster.getLayoutInflater().inflate(R.layout.list_item_memory, rows, false));
+        listRow.bind(game, listCache);
+        listRow.bind(maps, listCache);
+        for (int i = 0; i < 200 && (memoryCache.size() < 2 || listCache.size() < 2); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (LruCache<String, Drawable> cache : Arrays.asList(memoryCache, listCache)) {
+            assertSame(mapsIcon, cache.get(MAPS));
+            assertEquals(Color.GREEN, ((ColorDrawable) cache.get(GAME)).getColor());
+        }
+    }
+
+    @Test
+    public void tappingTheIconOfTheUnboundBannerRowDoesNothing() {
+        MemoryBoosterActivity booster = Robolectric.buildActivity(MemoryBoosterActivity.class).setup().get();
+        AppListAdapter adapter = new AppListAdapter(booster, new LruCache<>(10));
+        adapter.setAppInfos(Arrays.asList(new AppListModel.AppInfo(GAME, "Game"), new AppListModel.AppInfo(MAPS, "Maps"),
+                new AppListModel.AppInfo(GAME, "Game"), new AppListModel.AppInfo(MAPS, "Maps")));
+        RecyclerView rows = booster.findViewById(R.id.rcvApp);
+        AppListViewHolder banner = (AppListViewHolder) adapter.createViewHolder(rows, adapter.getItemViewType(3));
+        adapter.bindViewHolder(banner, 3);
+        banner.getAppIcon().performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }
