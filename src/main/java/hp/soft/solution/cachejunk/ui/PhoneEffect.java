@@ -73,8 +73,8 @@ public class PhoneEffect extends AppCompatActivity {
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         PhoneEffect.this.interstitialAd = interstitialAd;
                         Log.i(TAG, "onAdLoaded");
-                        // On dismissal the ad opens the finish screen and ends this activity. A
-                        // failure to show only clears the field.
+                        // On dismissal, and on a failure to show, the ad opens the finish screen
+                        // and ends this activity.
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
@@ -91,6 +91,9 @@ public class PhoneEffect extends AppCompatActivity {
                                 // Called when fullscreen content failed to show.
                                 PhoneEffect.this.interstitialAd = null;
                                 Log.d(TAG, "The ad failed to show.");
+                                Pref.putBoolean("SHOW_ADS", false);
+                                startActivity(new Intent(PhoneEffect.this, PhoneCoolerFinishActivityFAN.class));
+                                finish();
                             }
 
                             @Override
@@ -117,8 +120,9 @@ public class PhoneEffect extends AppCompatActivity {
      */
     private void showInterstitial() {
         if (interstitialAd != null) {
-            interstitialAd.show(PhoneEffect.this);
+            // Stored before show, so a failure to show, which stores false, has the last word.
             Pref.putBoolean("SHOW_ADS", true);
+            interstitialAd.show(PhoneEffect.this);
         } else {
             Pref.putBoolean("SHOW_ADS", false);
             Intent intent2 = new Intent(PhoneEffect.this, PhoneCoolerFinishActivityFAN.class);

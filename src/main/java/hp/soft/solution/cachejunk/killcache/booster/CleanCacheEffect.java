@@ -123,8 +123,11 @@ public class CleanCacheEffect extends AppCompatActivity implements View.OnClickL
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            // Called when fullscreen content failed to show.
+                            // Called when fullscreen content failed to show: the finish screen
+                            // opens as it would with no ad.
                             CleanCacheEffect.this.interstitialAd = null;
+                            startActivity(new Intent(CleanCacheEffect.this, MemoryBoosterFinishFAN.class));
+                            finish();
                         }
 
                         @Override
