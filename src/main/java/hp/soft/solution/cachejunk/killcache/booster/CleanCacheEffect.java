@@ -261,9 +261,9 @@ public class CleanCacheEffect extends AppCompatActivity implements View.OnClickL
 
     public void startSpiralAnimation() {
         try {
-            // Pads with leaves by the distance from maxCountImageList: 22 icons give 2 leaves, and
-            // 5 icons give 15.
-            int imgSize = Math.abs(maxCountImageList - imgList.size());
+            // Pads with leaves up to maxCountImageList: 5 icons give 15 leaves, and 20 or more give
+            // none.
+            int imgSize = Math.max(0, maxCountImageList - imgList.size());
             int img_width = widthIcon;
             int img_height = widthIcon;
             for (int i = 0; i < imgSize; i++) {

@@ -266,10 +266,9 @@ public class CleanCacheEffectFAN extends AppCompatActivity implements View.OnCli
     public void startSpiralAnimation() {
 
         try {
-            // Tops up with leaf views by the distance from 20 in either direction. With 15 icons,
-            // 5 leaves are added; with 22 icons, 2 are added. Leaves go to the front, so they fly
-            // in first.
-            int sizeList = Math.abs(maxCountImageList - imgList.size());
+            // Tops up with leaf views to 20. With 15 icons, 5 leaves are added; with 20 or more,
+            // none. Leaves go to the front, so they fly in first.
+            int sizeList = Math.max(0, maxCountImageList - imgList.size());
             for (int i = 0; i < sizeList; i++) {
                 ImageView imageView = new ImageView(this);
                 FrameLayout.LayoutParams flp = ImageViewLeaf.getImageLeaf(this, imageView, widthIcon, widthIcon, (int) (Math.random() * (width) + marginIcon));
