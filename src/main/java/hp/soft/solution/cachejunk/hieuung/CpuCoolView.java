@@ -45,6 +45,7 @@ public class CpuCoolView extends View {
                 SysUtil.dptopx(context, 220), SysUtil.dptopx(context, 220));
         scanBitmap = BitMapUtils.scaleBitmap(BitmapFactory.decodeResource(context.getResources(), typedArray.getResourceId(1, R.drawable.animation02_01_bg)),
                 SysUtil.dptopx(context, 220));
+        typedArray.recycle();
         fgShader = new BitmapShader(fgBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         scanMatrix = new Matrix();
     }
