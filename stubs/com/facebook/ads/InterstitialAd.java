@@ -1,7 +1,8 @@
 /*
  * Stand-in for Meta Audience Network's InterstitialAd. No ad ever fills: loadAd reports onError
  * ("No fill") to the listener given through buildLoadAdConfig(), posted on the main looper as the
- * SDK answers later; the ad never counts as loaded and show() shows nothing.
+ * SDK answers later; the ad never counts as loaded, show() shows nothing and destroy() has nothing
+ * to release.
  */
 package com.facebook.ads;
 
@@ -37,6 +38,9 @@ public class InterstitialAd implements Ad {
 
     public boolean show() {
         return false;
+    }
+
+    public void destroy() {
     }
 
     public static class InterstitialLoadAdConfig {

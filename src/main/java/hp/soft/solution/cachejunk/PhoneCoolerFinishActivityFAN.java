@@ -240,6 +240,9 @@ public class PhoneCoolerFinishActivityFAN extends AppCompatActivity {
         if (!Pref.getBoolean("IN_APP", false) && this.adView != null) {
             this.adView.destroy();
         }
+        if (this.interstitialAd != null) {
+            this.interstitialAd.destroy();
+        }
         super.onDestroy();
     }
 }

@@ -219,6 +219,7 @@ class MemoryBoosterFinishFAN : BaseActivity() {
         if (!Pref.getBoolean("IN_APP", false)) {
             adView?.destroy()
         }
+        interstitialAd?.destroy()
         super.onDestroy()
     }
 
