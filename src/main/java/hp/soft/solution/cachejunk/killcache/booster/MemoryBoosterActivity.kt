@@ -141,7 +141,7 @@ class MemoryBoosterActivity : BaseActivity() {
 
     var lvApp: ListView? = null
     var r = Random()
-    private var totalsize = 0
+    private var totalsize = 0L
 
     private fun listApp() {
         lvApp = findViewById(R.id.lvApp)
@@ -174,18 +174,19 @@ class MemoryBoosterActivity : BaseActivity() {
         lvApp?.adapter = AdapterBattery(applicationContext, arrayList, packageManager, arrayList3)
 
         findViewById<TextView>(R.id.tv_app).text = "" + arrayList.size
+        // Each scan sums afresh, in a Long, as installed apps can pass 2 GB.
+        totalsize = 0L
         for (i in 0 until arrayList3.size) {
             val file = File(arrayList3[i].sourceDir)
-            totalsize = (totalsize + file.length()).toInt()
+            totalsize += file.length()
         }
 
         try {
-            var un = 0
+            var un = 0L
             var i = 0
-            // Indexes arrayList3 using arrayList's count. An index past arrayList3's end throws
-            // and lands in the catch below.
+            // Sums the sizes of the apps behind the picked launcher entries.
             while (i < arrayList.size) {
-                un = (un + File(arrayList3[i].sourceDir).length()).toInt()
+                un += File(arrayList[i].activityInfo.applicationInfo.sourceDir).length()
                 i++
             }
             // Both shown sizes are half of the summed file lengths.
@@ -203,12 +204,12 @@ class MemoryBoosterActivity : BaseActivity() {
         listApp()
         findViewById<CircularProgressBar>(R.id.crProgress).show()
         findViewById<CpuCoolView>(R.id.cpuLoading).start()
-        // Runs for 4800 ms with a tick every 20 ms. onFinish forces the bar to 100 and swaps the
-        // scanning panel for the app list.
+        // Runs for 4800 ms with a tick every 20 ms, the bar gaining 1 every 48 ms. onFinish forces
+        // the bar to 100 and swaps the scanning panel for the app list.
         object : CountDownTimer(4800, 20) {
             override fun onTick(l: Long) {
                 // The safe call skips the update if the lookup yields null.
-                findViewById<CircularProgressBar>(R.id.crProgress)?.progress = (100 - l / 20).toFloat()
+                findViewById<CircularProgressBar>(R.id.crProgress)?.progress = (100 - l / 48).toFloat()
             }
 
             override fun onFinish() {

@@ -81,7 +81,7 @@ class PhoneCooler : BaseActivity() {
         }
     }
 
-    private var totalsize: Int = 0
+    private var totalsize: Long = 0
     private var scanTimer: CountDownTimer? = null
     private val mainViewModel: MainViewModel by viewModel()
     private var percent: Long = -1L
@@ -191,15 +191,18 @@ class PhoneCooler : BaseActivity() {
         // count.
         tv_app.text = "" + appList.size
 
+        // Each scan sums afresh, in a Long, as installed apps can pass 2 GB.
+        totalsize = 0
         appListSize.forEachIndexed { i, applicationInfo ->
             val file = File(appListSize[i].sourceDir)
-            totalsize = (totalsize + file.length()).toInt()
+            totalsize += file.length()
         }
 
         try {
-            var total = 0
+            var total = 0L
+            // Sums the sizes of the apps behind the picked launcher entries.
             appList.forEachIndexed { i, resolveInfo ->
-                total = (total + File(appListSize[i].sourceDir).length()).toInt()
+                total += File(resolveInfo.activityInfo.applicationInfo.sourceDir).length()
             }
 
             tv_size.text = "${Formatter.formatShortFileSize(this, (total / 2).toLong())}" + "  /  ${Formatter.formatShortFileSize(this, (totalsize / 2).toLong())}"
@@ -215,11 +218,12 @@ class PhoneCooler : BaseActivity() {
         crProgress.show()
         cpuLoading.start()
 
-        // Runs for 4800 ms with a tick every 20 ms. The kill starts only from onFinish, after the
-        // progress is set to 100. onDestroy cancels it if the screen closes first.
+        // Runs for 4800 ms with a tick every 20 ms, the bar gaining 1 every 48 ms. The kill starts
+        // only from onFinish, after the progress is set to 100. onDestroy cancels it if the screen
+        // closes first.
         scanTimer = object : CountDownTimer(80 * 60L, 20L) {
             override fun onTick(millisUntilFinished: Long) {
-                crProgress?.setProgress(100 - (millisUntilFinished / 20).toFloat())
+                crProgress?.setProgress(100 - (millisUntilFinished / 48).toFloat())
             }
 
             override fun onFinish() {
