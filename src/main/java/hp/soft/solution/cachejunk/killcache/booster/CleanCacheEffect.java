@@ -185,18 +185,22 @@ public class CleanCacheEffect extends AppCompatActivity implements View.OnClickL
         super.onBackPressed();
     }
 
-    /**
-     * A screen closed early stops its pending start and spirals, whose last end would kill
-     * processes and open the finish screen.
-     */
     @Override
     protected void onDestroy() {
+        stopSpirals(handler, animators);
+        super.onDestroy();
+    }
+
+    /**
+     * Removes the pending start of the spirals and cancels them, listeners first, as the last one's
+     * end would kill processes and open the finish screen after the screen has closed.
+     */
+    static void stopSpirals(Handler handler, List<Animator> animators) {
         handler.removeCallbacksAndMessages(null);
         for (Animator animator : animators) {
             animator.removeAllListeners();
             animator.cancel();
         }
-        super.onDestroy();
     }
 
     public void initialize() {

@@ -188,17 +188,9 @@ public class CleanCacheEffectFAN extends AppCompatActivity implements View.OnCli
         super.onBackPressed();
     }
 
-    /**
-     * A screen closed early stops its pending start and spirals, whose last end would kill
-     * processes and open the finish screen.
-     */
     @Override
     protected void onDestroy() {
-        handler.removeCallbacksAndMessages(null);
-        for (Animator animator : animators) {
-            animator.removeAllListeners();
-            animator.cancel();
-        }
+        CleanCacheEffect.stopSpirals(handler, animators);
         super.onDestroy();
     }
 
