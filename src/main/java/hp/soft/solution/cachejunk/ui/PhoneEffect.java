@@ -41,6 +41,7 @@ public class PhoneEffect extends AppCompatActivity {
     SnowFlakesLayout snowFlakesLayout;
     String TAG = "interstitialAd";
     InterstitialAd interstitialAd;
+    Handler handler = new Handler();
 
 
     void initView() {
@@ -72,8 +73,8 @@ public class PhoneEffect extends AppCompatActivity {
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         PhoneEffect.this.interstitialAd = interstitialAd;
                         Log.i(TAG, "onAdLoaded");
-                        // On dismissal the ad opens the finish screen and ends this activity. A
-                        // failure to show only clears the field.
+                        // On dismissal, and on a failure to show, the ad opens the finish screen
+                        // and ends this activity.
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
@@ -90,6 +91,9 @@ public class PhoneEffect extends AppCompatActivity {
                                 // Called when fullscreen content failed to show.
                                 PhoneEffect.this.interstitialAd = null;
                                 Log.d(TAG, "The ad failed to show.");
+                                Pref.putBoolean("SHOW_ADS", false);
+                                startActivity(new Intent(PhoneEffect.this, PhoneCoolerFinishActivityFAN.class));
+                                finish();
                             }
 
                             @Override
@@ -116,8 +120,9 @@ public class PhoneEffect extends AppCompatActivity {
      */
     private void showInterstitial() {
         if (interstitialAd != null) {
-            interstitialAd.show(PhoneEffect.this);
+            // Stored before show, so a failure to show, which stores false, has the last word.
             Pref.putBoolean("SHOW_ADS", true);
+            interstitialAd.show(PhoneEffect.this);
         } else {
             Pref.putBoolean("SHOW_ADS", false);
             Intent intent2 = new Intent(PhoneEffect.this, PhoneCoolerFinishActivityFAN.class);
@@ -143,7 +148,8 @@ public class PhoneEffect extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // keeps the fan spinning by restarting the rotation when each turn ends
+        // keeps the fan spinning by restarting the rotation when each turn ends, until onDestroy
+        // cancels it
         final Runnable r = new Runnable() {
             public void run() {
                 img_quay2.animate().rotationBy(360).withEndAction(this).setDuration(200).setInterpolator(new LinearInterpolator()).start();
@@ -172,9 +178,9 @@ public class PhoneEffect extends AppCompatActivity {
             mActivityManager.killBackgroundProcesses(packageInfo.packageName);
         }
 
-        // Handler() binds to the calling thread's looper, which is the main thread because this
-        // runs from onCreate.
-        new Handler().postDelayed(new Runnable() {
+        // The handler is bound to the main looper, as the activity is built on the main thread;
+        // onDestroy removes this task if the screen closes first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -221,6 +227,9 @@ public class PhoneEffect extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        img_quay2.animate().cancel();
+        rippleBackground.stopRippleAnimation();
         super.onDestroy();
     }
 }

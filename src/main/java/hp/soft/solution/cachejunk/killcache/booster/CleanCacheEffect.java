@@ -62,6 +62,8 @@ public class CleanCacheEffect extends AppCompatActivity implements View.OnClickL
     InterstitialAd interstitialAd;
     Intent intent;
     private ValueAnimator sprialAnimation;
+    private final List<Animator> animators = new ArrayList<>();
+    private final Handler handler = new Handler();
     private List<ApplicationInfo> packages;
     private ArrayList<ImageView> imgList;
     private int width;
@@ -121,8 +123,11 @@ public class CleanCacheEffect extends AppCompatActivity implements View.OnClickL
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            // Called when fullscreen content failed to show.
+                            // Called when fullscreen content failed to show: the finish screen
+                            // opens as it would with no ad.
                             CleanCacheEffect.this.interstitialAd = null;
+                            startActivity(new Intent(CleanCacheEffect.this, MemoryBoosterFinishFAN.class));
+                            finish();
                         }
 
                         @Override
@@ -178,6 +183,24 @@ public class CleanCacheEffect extends AppCompatActivity implements View.OnClickL
     public void onBackPressed() {
         finish();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopSpirals(handler, animators);
+        super.onDestroy();
+    }
+
+    /**
+     * Removes the pending start of the spirals and cancels them, listeners first, as the last one's
+     * end would kill processes and open the finish screen after the screen has closed.
+     */
+    static void stopSpirals(Handler handler, List<Animator> animators) {
+        handler.removeCallbacksAndMessages(null);
+        for (Animator animator : animators) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
     }
 
     public void initialize() {
@@ -242,9 +265,9 @@ public class CleanCacheEffect extends AppCompatActivity implements View.OnClickL
 
     public void startSpiralAnimation() {
         try {
-            // Pads with leaves by the distance from maxCountImageList: 22 icons give 2 leaves, and
-            // 5 icons give 15.
-            int imgSize = Math.abs(maxCountImageList - imgList.size());
+            // Pads with leaves up to maxCountImageList: 5 icons give 15 leaves, and 20 or more give
+            // none.
+            int imgSize = Math.max(0, maxCountImageList - imgList.size());
             int img_width = widthIcon;
             int img_height = widthIcon;
             for (int i = 0; i < imgSize; i++) {
@@ -266,7 +289,6 @@ public class CleanCacheEffect extends AppCompatActivity implements View.OnClickL
         rotateAnimation.setDuration(100);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         imgFan.startAnimation(rotateAnimation);
-        Handler handler = new Handler();
         // animation() reads imgFan.getY() and its height, which are 0 until the fan has been laid
         // out.
         handler.postDelayed(new Runnable() {
@@ -441,6 +463,7 @@ public class CleanCacheEffect extends AppCompatActivity implements View.OnClickL
             });
         }
         sprialAnimation.start();
+        animators.add(sprialAnimation);
     }
 
     @Override

@@ -50,6 +50,8 @@ import java.util.List;
 public class CleanCacheEffectFAN extends AppCompatActivity implements View.OnClickListener {
 
     private ValueAnimator sprialAnimation;
+    private final List<Animator> animators = new ArrayList<>();
+    private final Handler handler = new Handler();
     private int width;
     private int height;
     private List<ApplicationInfo> packages;
@@ -186,6 +188,12 @@ public class CleanCacheEffectFAN extends AppCompatActivity implements View.OnCli
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        CleanCacheEffect.stopSpirals(handler, animators);
+        super.onDestroy();
+    }
+
     // chu y icon khong qua 20
     public void initialize() {
         // Fills imgList with hidden icon views that animate later. Margins fall in [marginIcon,
@@ -250,10 +258,9 @@ public class CleanCacheEffectFAN extends AppCompatActivity implements View.OnCli
     public void startSpiralAnimation() {
 
         try {
-            // Tops up with leaf views by the distance from 20 in either direction. With 15 icons,
-            // 5 leaves are added; with 22 icons, 2 are added. Leaves go to the front, so they fly
-            // in first.
-            int sizeList = Math.abs(maxCountImageList - imgList.size());
+            // Tops up with leaf views to 20. With 15 icons, 5 leaves are added; with 20 or more,
+            // none. Leaves go to the front, so they fly in first.
+            int sizeList = Math.max(0, maxCountImageList - imgList.size());
             for (int i = 0; i < sizeList; i++) {
                 ImageView imageView = new ImageView(this);
                 FrameLayout.LayoutParams flp = ImageViewLeaf.getImageLeaf(this, imageView, widthIcon, widthIcon, (int) (Math.random() * (width) + marginIcon));
@@ -272,9 +279,9 @@ public class CleanCacheEffectFAN extends AppCompatActivity implements View.OnCli
         rotate.setDuration(100);
         rotate.setInterpolator(new LinearInterpolator());
         imgFan.startAnimation(rotate);
-        // The Handler is created on the main thread in onCreate, so the animations start on the UI
-        // thread 500 ms after layout setup.
-        new Handler().postDelayed(new Runnable() {
+        // The Handler is created on the main thread with the activity, so the animations start on
+        // the UI thread 500 ms after layout setup.
+        handler.postDelayed(new Runnable() {
             public void run() {
                 int c = 0;
 
@@ -446,6 +453,7 @@ public class CleanCacheEffectFAN extends AppCompatActivity implements View.OnCli
             });
         }
         sprialAnimation.start();
+        animators.add(sprialAnimation);
     }
 
 

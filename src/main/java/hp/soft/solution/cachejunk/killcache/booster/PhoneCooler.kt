@@ -81,7 +81,8 @@ class PhoneCooler : BaseActivity() {
         }
     }
 
-    private var totalsize: Int = 0
+    private var totalsize: Long = 0
+    private var scanTimer: CountDownTimer? = null
     private val mainViewModel: MainViewModel by viewModel()
     private var percent: Long = -1L
     private val appListAdapter: AppMemoryAdapter by lazy {
@@ -190,15 +191,18 @@ class PhoneCooler : BaseActivity() {
         // count.
         tv_app.text = "" + appList.size
 
+        // Each scan sums afresh, in a Long, as installed apps can pass 2 GB.
+        totalsize = 0
         appListSize.forEachIndexed { i, applicationInfo ->
             val file = File(appListSize[i].sourceDir)
-            totalsize = (totalsize + file.length()).toInt()
+            totalsize += file.length()
         }
 
         try {
-            var total = 0
+            var total = 0L
+            // Sums the sizes of the apps behind the picked launcher entries.
             appList.forEachIndexed { i, resolveInfo ->
-                total = (total + File(appListSize[i].sourceDir).length()).toInt()
+                total += File(resolveInfo.activityInfo.applicationInfo.sourceDir).length()
             }
 
             tv_size.text = "${Formatter.formatShortFileSize(this, (total / 2).toLong())}" + "  /  ${Formatter.formatShortFileSize(this, (totalsize / 2).toLong())}"
@@ -214,11 +218,12 @@ class PhoneCooler : BaseActivity() {
         crProgress.show()
         cpuLoading.start()
 
-        // Runs for 4800 ms with a tick every 20 ms. The kill starts only from onFinish, after the
-        // progress is set to 100.
-        object : CountDownTimer(80 * 60L, 20L) {
+        // Runs for 4800 ms with a tick every 20 ms, the bar gaining 1 every 48 ms. The kill starts
+        // only from onFinish, after the progress is set to 100. onDestroy cancels it if the screen
+        // closes first.
+        scanTimer = object : CountDownTimer(80 * 60L, 20L) {
             override fun onTick(millisUntilFinished: Long) {
-                crProgress?.setProgress(100 - (millisUntilFinished / 20).toFloat())
+                crProgress?.setProgress(100 - (millisUntilFinished / 48).toFloat())
             }
 
             override fun onFinish() {
@@ -319,6 +324,13 @@ class PhoneCooler : BaseActivity() {
         // and available 1000 give (3000 * 100) / 4000 = 75. totalMemory must be non-zero.
         percent = (totalMemory - StorageSpaceUtils.getAvailMemory(this)) * 100 / totalMemory
         tvPercentMemory.text = percent.toString()
+    }
+
+    override fun onDestroy() {
+        // The cancelled timer's onFinish no longer stops the scan animation, so it stops here.
+        scanTimer?.cancel()
+        cpuLoading.stop()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
