@@ -67,10 +67,13 @@ class JunkCleanerActivity : BaseActivity() {
         supportActionBar?.setDisplayShowHomeEnabled(true)
         supportActionBar?.title = getString(R.string.junk_file)
         PermissionUtils.requestStoragePermission(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), 22,object :PermissionUtils.OnRequestPermissionsResult{
+            // The scan runs once the user has answered (at once when storage is already held)
             override fun permissionAccept(requestCode: Int) {
+                getCacheAll()
             }
 
             override fun permissionCancel(requestCode: Int) {
+                getCacheAll()
             }
         })
         Pref.init(applicationContext)
@@ -82,7 +85,6 @@ class JunkCleanerActivity : BaseActivity() {
         rcvTempOs.adapter = appListAdapterSystem
         rcvDup.adapter = dupAdapter
         rcvLarge.adapter = largeAdapter
-        getCacheAll()
         chkEmpty.setOnCheckedChangeListener { _, isChecked: Boolean ->
             folderEmptyAdapter.checkedAll(isChecked)
             setButtonToClean()
@@ -184,6 +186,7 @@ class JunkCleanerActivity : BaseActivity() {
             }
         })
         btnClean.setOnClickListener {
+            btnClean.isEnabled = false
             cleanAll()
         }
     }
@@ -305,8 +308,8 @@ class JunkCleanerActivity : BaseActivity() {
         btnClean.visibility = if (tempAdapter.isNotSelected && logsAdapter.isNotSelected && apkAdapter.isNotSelected &&
                 folderEmptyAdapter.isNotSelected && appListAdapterSystem.isNotSelected && appListAdapterUser.isNotSelected && dupAdapter.isNotSelected && largeAdapter.isNotSelected) View.GONE else View.VISIBLE
         if (btnClean.visibility == View.VISIBLE) {
+            // Only what cleanAll deletes is counted: it deletes no app's files, so the app lists add nothing
             val totalSize = (tempAdapter.allSizeSelected + logsAdapter.allSizeSelected + apkAdapter.allSizeSelected
-                    + appListAdapterUser.allSelectedSize + appListAdapterSystem.allSelectedSize
                     + largeAdapter.allSizeSelected + dupAdapter.allSizeSelected)
             btnClean.text = "${getString(R.string.clean)} ${CleanUtil.formatShortFileSize(this, totalSize)}"
             Pref.putLong("TOTAL_JUNK_CLEAN", totalSize)
@@ -444,6 +447,9 @@ class JunkCleanerActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         task?.cancel(true)
+        // The junk scan reports through the handler: drop it, so no late result reaches this screen
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
     }
 
     @SuppressLint("SetTextI18n")
@@ -471,8 +477,8 @@ class JunkCleanerActivity : BaseActivity() {
                 appinfos.userApp.shuffle()
                 // Only a random third of each list is reported
                 return AllAppInfo( ArrayList(
-                        appinfos.userApp.take(sizeSystem / 3)
-                      ),  ArrayList(appinfos.systemApp.take(sizeUser / 3) ))
+                        appinfos.userApp.take(sizeUser / 3)
+                      ),  ArrayList(appinfos.systemApp.take(sizeSystem / 3) ))
             }
 
             private fun addPackage(appinfos: AllAppInfo, packInfo: PackageInfo, pStats: PackageStats?, succeeded: Boolean): Long {
@@ -546,7 +552,7 @@ class JunkCleanerActivity : BaseActivity() {
 
             override fun onProgressUpdate(vararg values: String?) {
                 tvScanning?.text = values[0] + values[1]
-                tvAllSize?.text = CleanUtil.formatShortFileSize(this@JunkCleanerActivity, java.lang.Long.parseLong(values[2]) / 2)
+                tvAllSize?.text = CleanUtil.formatShortFileSize(this@JunkCleanerActivity, java.lang.Long.parseLong(values[2]))
             }
 
             override fun onPostExecute(result: AllAppInfo) {

@@ -8,6 +8,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -30,6 +31,7 @@ import hp.soft.solution.cachejunk.utils.Utils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -85,11 +87,11 @@ class JunkCleanerTest {
 
     private fun sized(name: String, size: Long) = File(app.filesDir, "$name.apk").apply { RandomAccessFile(this, "rw").use { it.setLength(size) } }.path
 
-    /** Three user apps (this one included) of 2 MiB and three system apps of 4 MiB. */
-    private fun installApps() {
+    /** Three user apps (this one included) and the named ones of 2 MiB, and three system apps of 4 MiB. */
+    private fun installApps(vararg users: String) {
         val pm = shadowOf(app.packageManager)
         pm.getInternalMutablePackageInfo(app.packageName).applicationInfo!!.sourceDir = sized("self", 2 * mib)
-        for ((pkg, system) in listOf("com.u1" to false, "com.u2" to false, "com.s1" to true, "com.s2" to true, "com.s3" to true)) {
+        for ((pkg, system) in listOf("com.u1" to false, "com.u2" to false, "com.s1" to true, "com.s2" to true, "com.s3" to true) + users.map { it to false }) {
             pm.installPackage(PackageInfo().apply {
                 packageName = pkg
                 applicationInfo = ApplicationInfo().apply {
@@ -110,9 +112,10 @@ class JunkCleanerTest {
         assertTrue(done())
     }
 
-    /** Opens the cleaner as the home tile does, runs the service the activity starts, and waits for the four results. */
-    private fun scan(): JunkCleanerActivity {
-        val activity = Robolectric.buildActivity(JunkCleanerActivity::class.java, Intent(app, JunkCleanerActivity::class.java)).setup().get()
+    private fun open() = Robolectric.buildActivity(JunkCleanerActivity::class.java, Intent(app, JunkCleanerActivity::class.java)).setup().get()
+
+    /** Opens the cleaner as the home tile does (or takes it opened), runs the service the activity starts, and waits for the four results. */
+    private fun scan(activity: JunkCleanerActivity = open()): JunkCleanerActivity {
         val service = shadowOf(app).nextStartedService
         assertEquals(LoadFileLargeDupService::class.java.name, service.component!!.className)
         Robolectric.buildService(LoadFileLargeDupService::class.java, service).create().startCommand(0, 1)
@@ -156,7 +159,7 @@ class JunkCleanerTest {
         assertEquals(listOf("EmptyDir" to folder), rows(a, R.id.lnFolder, R.id.rcvFolderEmpty))
         assertEquals(listOf("big.zip" to size(201 * mib)), rows(a, R.id.lnLarge, R.id.rcvLarge))
         assertEquals(List(2) { "report.pdf" to size(4000) }, rows(a, R.id.lnDup, R.id.rcvDup))
-        // each app list shows a third of the other list's count: one row of each
+        // each app list shows a third of its own count: one row of each
         assertEquals(Utils.convertStorage(2 * mib), rows(a, R.id.lnUser, R.id.rcvCacheApp).single().second)
         assertEquals(Utils.convertStorage(4 * mib), rows(a, R.id.lnSystem, R.id.rcvTempOs).single().second)
         assertEquals("1 apks", text(a, R.id.tvStatusApk))
@@ -208,6 +211,32 @@ class JunkCleanerTest {
         val finish = Robolectric.buildActivity(JunkcleanFinish::class.java, next).setup().get()
         assertEquals(": ${size(6000)}", finish.findViewById<TextView>(R.id.tvDungLuong).text.toString())
         assertTrue(prefs.getLong("LASTTIME_JUNKFILE", 0) in before..System.currentTimeMillis())
+    }
+
+    @Test
+    fun eachAppListKeepsAThirdOfItsOwnCountAndAddsNothingToTheCleanTotal() {
+        place("logs/app.log", 2000)
+        installApps("com.u3", "com.u4", "com.u5")
+        val a = scan()
+        assertEquals("2 file", text(a, R.id.tvStatusCacheApp))
+        assertEquals("1 file", text(a, R.id.tvStatusTempMem))
+        // nothing deletes an app's files: checking the apps leaves the total at the log's size
+        a.findViewById<CompoundButton>(R.id.chkCacheApp).performClick()
+        a.findViewById<CompoundButton>(R.id.chkLog).performClick()
+        assertEquals("${app.getString(R.string.clean)} ${size(2000)}", text(a, R.id.btnClean))
+        assertEquals(2000L, prefs.getLong("TOTAL_JUNK_CLEAN", -1))
+    }
+
+    @Test
+    fun scanWaitsForTheStorageGrant() {
+        place("backup/big.zip", 201 * mib)
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val a = open()
+        assertNull(shadowOf(app).peekNextStartedService())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val asked = shadowOf(a).lastRequestedPermission
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
+        assertEquals(listOf("big.zip" to size(201 * mib)), rows(scan(a), R.id.lnLarge, R.id.rcvLarge))
     }
 
     @Test
