@@ -41,7 +41,6 @@ import hp.soft.solution.cachejunk.hieuung.ImageViewLeaf
 import hp.soft.solution.cachejunk.killcache.utils.getApplicationIcon
 import hp.soft.solution.cachejunk.killcache.utils.showImageDrawable
 
-import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.sqrt
@@ -57,6 +56,7 @@ class JunkEffect : AppCompatActivity() {
 
     private var mInterstitialAd: InterstitialAd? = null
     private var mAdIsLoading: Boolean = false
+    private var timer: CountDownTimer? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -161,7 +161,7 @@ class JunkEffect : AppCompatActivity() {
     private fun startSpiralAnimation() {
         try {
             // Pad the list with leaf images up to the expected count
-            val length = abs(maxCountImageList - imgList!!.size)
+            val length = maxCountImageList - imgList!!.size
             for (i in 0 until length) {
                 val imgTemp = ImageView(this)
                 val lp = ImageViewLeaf.getImageLeaf(
@@ -304,6 +304,7 @@ class JunkEffect : AppCompatActivity() {
                 override fun onAnimationEnd(animation: Animator) {
                     val layout = findViewById<FrameLayout>(R.id.frmEffect)
                     layout?.removeView(img)
+                    timer?.start()
                     // Shrinks the fan to 0 over 400 ms once the last icon has reached it.
                     AnimationUtils.scaleView(
                         findViewById<ImageView>(R.id.imgFan),
@@ -371,9 +372,9 @@ class JunkEffect : AppCompatActivity() {
 
     private fun initScan() {
         initData()
-        // The interstitial step runs once, 5200 ms after the spirals are scheduled. onTick does
-        // nothing.
-        val timer = object : CountDownTimer(5200, 20) {
+        // The interstitial step runs once, when the fan has shrunk: the last icon's spiral starts
+        // this 400 ms timer as it ends. onTick does nothing.
+        timer = object : CountDownTimer(400, 20) {
             override fun onTick(millisUntilFinished: Long) {
 
 
@@ -383,7 +384,13 @@ class JunkEffect : AppCompatActivity() {
                 showInterstitial()
             }
         }
-        timer.start()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A screen the user has left opens neither the finish screen nor an ad
+        timer?.cancel()
+        timer = null
     }
 
     private fun loadAd() {
@@ -430,6 +437,8 @@ class JunkEffect : AppCompatActivity() {
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         mInterstitialAd = null
+                        this@JunkEffect.startActivity(JunkcleanFinish::class.java)
+                        finish()
                     }
 
                     override fun onAdShowedFullScreenContent() {

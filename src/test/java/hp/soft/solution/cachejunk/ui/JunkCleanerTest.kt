@@ -31,6 +31,7 @@ import hp.soft.solution.cachejunk.utils.Utils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.io.RandomAccessFile
 import java.time.Duration
@@ -237,6 +239,22 @@ class JunkCleanerTest {
         val asked = shadowOf(a).lastRequestedPermission
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
         assertEquals(listOf("big.zip" to size(201 * mib)), rows(scan(a), R.id.lnLarge, R.id.rcvLarge))
+    }
+
+    @Test
+    fun effectOpensTheFinishScreenOnlyAfterTheLastIconLandedAndTheKill() {
+        installApps()
+        // frames only as the clock advances, so the order of the landing and the finish screen shows
+        ShadowChoreographer.setPaused(true)
+        Robolectric.buildActivity(JunkEffect::class.java, Intent(app, JunkEffect::class.java)).setup()
+        var next: Intent? = null
+        for (frame in 1..600) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
+            next = shadowOf(app).nextStartedActivity ?: continue
+            break
+        }
+        assertEquals(JunkcleanFinish::class.java.name, next!!.component!!.className)
+        assertNotNull(shadowOf(app.getSystemService(ActivityManager::class.java)).backgroundPackage)
     }
 
     @Test
