@@ -69,7 +69,6 @@ import hp.soft.solution.cachejunk.utils.PermissionUtils
 import java.io.File
 import java.util.Collections
 
-import kotlin.math.abs
 import kotlin.math.sqrt
 
 import kotlinx.android.synthetic.main.junkclenfan.*
@@ -86,6 +85,7 @@ class JunkCleanerActivityFAN : BaseActivity(){
     private var interstitialAd: InterstitialAd? = null
     var marginIcon = 0
     private var sprialAnimation: ValueAnimator? = null
+    private var timer: CountDownTimer? = null
     var task: AsyncTask<Void, String, AllAppInfo>? = null
     var widthIcon = 0
     private val appListAdapterSystem: CleanMasterAdapter by lazy { CleanMasterAdapter() }
@@ -107,14 +107,16 @@ class JunkCleanerActivityFAN : BaseActivity(){
         supportActionBar?.title = getString(R.string.junk_file)
 
         Pref.init(applicationContext)
-        // Both result callbacks are empty. Scanning below starts right after the request, without
-        // waiting for the user's answer.
+        // Both result callbacks start the scan, so it waits for the user's answer (it comes at
+        // once when storage is already held).
         PermissionUtils.requestStoragePermission(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), 22,
                 object : PermissionUtils.OnRequestPermissionsResult {
                     override fun permissionAccept(requestCode: Int) {
+                        getCacheAll()
                     }
 
                     override fun permissionCancel(requestCode: Int) {
+                        getCacheAll()
                     }
                 })
 
@@ -142,7 +144,6 @@ class JunkCleanerActivityFAN : BaseActivity(){
         val interstitialAd = interstitialAd?.buildLoadAdConfig()?.withAdListener(interstitialAdlistener)?.build()
         this.interstitialAd?.loadAd(interstitialAd)
 
-        getCacheAll()
         // Checking the header checkbox selects or clears every item in its list, then refreshes
         // the clean button.
         chkEmpty.setOnCheckedChangeListener { _, b ->
@@ -252,6 +253,7 @@ class JunkCleanerActivityFAN : BaseActivity(){
             }
         })
         btnClean.setOnClickListener {
+            btnClean.isEnabled = false
             cleanAll()
         }
 
@@ -411,7 +413,8 @@ class JunkCleanerActivityFAN : BaseActivity(){
 
     /**
      * The button is hidden only when nothing is selected in any of the eight lists. The size on it
-     * leaves out empty folders, which have no size counted here.
+     * leaves out empty folders, which have no size counted here, and the two app lists, which
+     * cleanAll does not touch.
      */
     private fun setButtonToClean() {
         btnClean.visibility = if (tempAdapter.isNotSelected && logsAdapter.isNotSelected && apkAdapter.isNotSelected
@@ -420,8 +423,7 @@ class JunkCleanerActivityFAN : BaseActivity(){
         ) View.GONE else View.VISIBLE
         if (btnClean.visibility == View.VISIBLE) {
             val size = tempAdapter.allSizeSelected + logsAdapter.allSizeSelected +
-                    apkAdapter.allSizeSelected + appListAdapterUser.allSelectedSize +
-                    appListAdapterSystem.allSelectedSize + largeAdapter.allSizeSelected +
+                    apkAdapter.allSizeSelected + largeAdapter.allSizeSelected +
                     dupAdapter.allSizeSelected
             val sb = StringBuilder().apply {
                 append(getString(R.string.clean))
@@ -544,7 +546,7 @@ class JunkCleanerActivityFAN : BaseActivity(){
         initData()
         // JunkcleanFinish opens 5.2 s after cleaning ends, whether or not the leaf animations have
         // finished. onTick is unused, and the 20 ms interval only sets how often it fires.
-        object : CountDownTimer(5200, 20) {
+        timer = object : CountDownTimer(5200, 20) {
             override fun onTick(millisUntilFinished: Long) {
             }
 
@@ -634,10 +636,10 @@ class JunkCleanerActivityFAN : BaseActivity(){
 
     private fun startSpiralAnimation() {
         try {
-            // abs makes a list that is already over maxCountImageList grow by the excess as well.
-            // 21 icons get 1 extra leaf (22 in all), and 5 icons get 15 (20 in all). Extra leaves
-            // go to the front, so they start animating first.
-            for (i in 0 until abs(maxCountImageList - imgList!!.size)) {
+            // Leaves fill the list up to maxCountImageList; a list already at or over it gets none.
+            // 5 icons get 15 (20 in all). Extra leaves go to the front, so they start animating
+            // first.
+            for (i in 0 until maxCountImageList - imgList!!.size) {
                 val imageViewLeaf = ImageView(this)
                 val imgLeafParams = ImageViewLeaf.getImageLeaf(
                         this, imageViewLeaf, widthIcon,
@@ -803,11 +805,15 @@ class JunkCleanerActivityFAN : BaseActivity(){
 
     /**
      * cancel(true) interrupts the app scan. A cancelled AsyncTask calls onCancelled instead of
-     * onPostExecute, so scanAppFinish does not run after destroy.
+     * onPostExecute, so scanAppFinish does not run after destroy. The junk scan's handler is
+     * dropped and the cleaning timer cancelled, so neither acts for a screen the user has left.
      */
     override fun onDestroy() {
         super.onDestroy()
         task?.cancel(true)
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
+        timer?.cancel()
     }
 
     private fun getCacheApp() {
@@ -838,10 +844,10 @@ class JunkCleanerActivityFAN : BaseActivity(){
                 val itemCount2 = appInfos.userApp.size
                 Collections.shuffle(appInfos.systemApp)
                 Collections.shuffle(appInfos.userApp)
-                // Each list is cut by the other list's count. With 9 system apps and 30 user apps,
-                // the first list takes 9 / 3 = 3 user apps and the second takes 30 / 3 = 10 system
-                // apps. Integer division means fewer than 3 gives an empty list.
-                return AllAppInfo(ArrayList<AppInfo>(appInfos.userApp.take(itemCount / 3)), ArrayList<AppInfo>(appInfos.systemApp.take(itemCount2 / 3)))
+                // Each list keeps a random third of its own count. With 9 system apps and 30 user
+                // apps, the first list takes 30 / 3 = 10 user apps and the second takes 9 / 3 = 3
+                // system apps. Integer division means fewer than 3 gives an empty list.
+                return AllAppInfo(ArrayList<AppInfo>(appInfos.userApp.take(itemCount2 / 3)), ArrayList<AppInfo>(appInfos.systemApp.take(itemCount / 3)))
 
 
             }
@@ -930,8 +936,7 @@ class JunkCleanerActivityFAN : BaseActivity(){
             override fun onProgressUpdate(vararg values: String) {
 
                 tvScanning?.text = values[0] + values[1]
-                // The running total is halved for display. An accumulated 10 MB shows as 5 MB.
-                tvAllSize?.text = CleanUtil.formatShortFileSize(this@JunkCleanerActivityFAN, values[2].toLong() / 2)
+                tvAllSize?.text = CleanUtil.formatShortFileSize(this@JunkCleanerActivityFAN, values[2].toLong())
             }
 
             override fun onPostExecute(result: AllAppInfo) {

@@ -1,6 +1,7 @@
 package hp.soft.solution.cachejunk.ui
 
 import android.Manifest
+import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
 import android.content.ContentProvider
@@ -114,21 +115,35 @@ class JunkCleanerTest {
         assertTrue(done())
     }
 
-    private fun open() = Robolectric.buildActivity(JunkCleanerActivity::class.java, Intent(app, JunkCleanerActivity::class.java)).setup().get()
+    private fun <T : Activity> open(cls: Class<T>): T = Robolectric.buildActivity(cls, Intent(app, cls)).setup().get()
 
-    /** Opens the cleaner as the home tile does (or takes it opened), runs the service the activity starts, and waits for the four results. */
-    private fun scan(activity: JunkCleanerActivity = open()): JunkCleanerActivity {
-        val service = shadowOf(app).nextStartedService
-        assertEquals(LoadFileLargeDupService::class.java.name, service.component!!.className)
-        Robolectric.buildService(LoadFileLargeDupService::class.java, service).create().startCommand(0, 1)
-        idleUntil { activity.count == 4 }
+    /** Opens the screen before storage is granted, checks that it starts no scan, then answers its request as a user who taps Allow. */
+    private fun <T : Activity> openThenAllow(cls: Class<T>): T {
+        val storage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app).denyPermissions(*storage)
+        val activity = open(cls)
+        assertNull(shadowOf(app).peekNextStartedService())
+        shadowOf(app).grantPermissions(*storage)
+        val asked = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
         return activity
     }
 
-    private fun text(activity: JunkCleanerActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+    /** Opens the cleaner as the home tile does (or takes it opened), runs the service the activity starts, and waits for the four results. */
+    private fun <T : Activity> scan(activity: T, count: (T) -> Int): T {
+        val service = shadowOf(app).nextStartedService
+        assertEquals(LoadFileLargeDupService::class.java.name, service.component!!.className)
+        Robolectric.buildService(LoadFileLargeDupService::class.java, service).create().startCommand(0, 1)
+        idleUntil { count(activity) == 4 }
+        return activity
+    }
+
+    private fun scan(activity: JunkCleanerActivity = open(JunkCleanerActivity::class.java)) = scan(activity) { it.count }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     /** Unfolds a section by its header and gives each row's name and second line. */
-    private fun rows(activity: JunkCleanerActivity, header: Int, list: Int): List<Pair<String, String>> {
+    private fun rows(activity: Activity, header: Int, list: Int): List<Pair<String, String>> {
         activity.findViewById<View>(header).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val rv = activity.findViewById<RecyclerView>(list)
@@ -215,6 +230,13 @@ class JunkCleanerTest {
         assertTrue(prefs.getLong("LASTTIME_JUNKFILE", 0) in before..System.currentTimeMillis())
     }
 
+    /** Checks the app lists and a log, and gives the clean button's text. */
+    private fun cleanTextWithAppsAndLog(a: Activity): String {
+        a.findViewById<CompoundButton>(R.id.chkCacheApp).performClick()
+        a.findViewById<CompoundButton>(R.id.chkLog).performClick()
+        return text(a, R.id.btnClean)
+    }
+
     @Test
     fun eachAppListKeepsAThirdOfItsOwnCountAndAddsNothingToTheCleanTotal() {
         place("logs/app.log", 2000)
@@ -223,22 +245,23 @@ class JunkCleanerTest {
         assertEquals("2 file", text(a, R.id.tvStatusCacheApp))
         assertEquals("1 file", text(a, R.id.tvStatusTempMem))
         // nothing deletes an app's files: checking the apps leaves the total at the log's size
-        a.findViewById<CompoundButton>(R.id.chkCacheApp).performClick()
-        a.findViewById<CompoundButton>(R.id.chkLog).performClick()
-        assertEquals("${app.getString(R.string.clean)} ${size(2000)}", text(a, R.id.btnClean))
+        assertEquals("${app.getString(R.string.clean)} ${size(2000)}", cleanTextWithAppsAndLog(a))
         assertEquals(2000L, prefs.getLong("TOTAL_JUNK_CLEAN", -1))
     }
 
     @Test
     fun scanWaitsForTheStorageGrant() {
         place("backup/big.zip", 201 * mib)
-        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val a = open()
-        assertNull(shadowOf(app).peekNextStartedService())
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val asked = shadowOf(a).lastRequestedPermission
-        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
-        assertEquals(listOf("big.zip" to size(201 * mib)), rows(scan(a), R.id.lnLarge, R.id.rcvLarge))
+        val a = scan(openThenAllow(JunkCleanerActivity::class.java))
+        assertEquals(listOf("big.zip" to size(201 * mib)), rows(a, R.id.lnLarge, R.id.rcvLarge))
+    }
+
+    @Test
+    fun fanVariantScansOnceGrantedAndCountsNoAppInTheCleanTotal() {
+        place("logs/app.log", 2000)
+        installApps()
+        val fan = scan(openThenAllow(JunkCleanerActivityFAN::class.java)) { it.count }
+        assertEquals("${app.getString(R.string.clean)} ${size(2000)}", cleanTextWithAppsAndLog(fan))
     }
 
     @Test
