@@ -26,6 +26,7 @@ import hp.soft.solution.cachejunk.killcache.utils.FileUtils
 import java.io.File
 import java.util.Calendar
 import java.util.Date
+import java.util.concurrent.CountDownLatch
 
 class LoadFilesListTask constructor(currContext: Context?, private val path: String, private var openmode: OpenMode?, private val listener: OnAsyncTaskFinished) : AsyncTask<Void, Void, List<FileWithDetail>>() {
 
@@ -59,6 +60,15 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                 })
             }
             OpenMode.CUSTOM -> {
+                // The storage answer may come later, on the main thread: wait for it here, so that
+                // once it is a grant each list below is filled in its grant callback before it is
+                // returned (with storage held, that callback runs at once).
+                val answered = CountDownLatch(1)
+                PermissionManager.getInstance(context).checkPermissions(arrayListOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), object : PermissionManager.PermissionRequestListener {
+                    override fun onPermissionGranted() = answered.countDown()
+                    override fun onPermissionDenied(deniedPermissions: DeniedPermissions?) = answered.countDown()
+                })
+                answered.await()
                 val path: String
                 // A value containing '/' is first passed through FileUtils.oke; otherwise it is
                 // parsed as it stands.
@@ -161,8 +171,8 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
         val sortOrder: String? = null
         val selection: String? = null
         // The list is filled only inside onPermissionGranted, and it is returned after
-        // checkPermissions returns. It holds entries only if the grant callback ran before that
-        // return. On denial it stays empty.
+        // checkPermissions returns. doInBackground has waited for the storage answer, so a grant
+        // runs the callback at once, before that return. On denial it stays empty.
         PermissionManager.getInstance(context).checkPermissions(arrayListOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), object : PermissionManager.PermissionRequestListener {
             override fun onPermissionGranted() {
                 val cur: Cursor? = context.contentResolver.query(

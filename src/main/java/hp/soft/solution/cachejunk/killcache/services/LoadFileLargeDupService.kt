@@ -39,9 +39,9 @@ class LoadFileLargeDupService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Log.e("LoadFileService", "onStartCommand")
-        // Resets the completion count so a repeated start waits for both new loaders before
-        // stopping.
-        success = 0
+        // Counts the two new loaders as outstanding, so a repeated start waits for them as well
+        // as for the earlier ones before stopping.
+        success -= 2
         loadFile()
         return super.onStartCommand(intent, flags, startId)
     }
@@ -186,10 +186,10 @@ class LoadFileLargeDupService : Service() {
 
     /**
      * Each loader calls this once after posting its list. loadFile starts two loaders, so the
-     * service stops itself only after both have reported.
+     * service stops itself only after every loader started has reported.
      */
     fun checkToStopService() {
         success++
-        if (success == 2) stopSelf()
+        if (success == 0) stopSelf()
     }
 }

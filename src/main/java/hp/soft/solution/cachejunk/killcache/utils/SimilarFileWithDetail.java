@@ -126,7 +126,7 @@ public class SimilarFileWithDetail {
         long result2 = 0;
         for (int i = 0; i < 64; i++) {
             if (i < 32) {
-                result1 += (long) (fingerPrintCode[63 - i] << i);
+                result1 += (long) fingerPrintCode[63 - i] << i;
             } else {
                 result2 += (long) (fingerPrintCode[63 - i] << (i - 31));
             }
