@@ -1,6 +1,7 @@
 package hp.soft.solution.cachejunk.ui
 
 import android.Manifest
+import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
 import android.content.ContentProvider
@@ -8,6 +9,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -30,6 +32,8 @@ import hp.soft.solution.cachejunk.utils.Utils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.io.RandomAccessFile
 import java.time.Duration
@@ -85,11 +90,11 @@ class JunkCleanerTest {
 
     private fun sized(name: String, size: Long) = File(app.filesDir, "$name.apk").apply { RandomAccessFile(this, "rw").use { it.setLength(size) } }.path
 
-    /** Three user apps (this one included) of 2 MiB and three system apps of 4 MiB. */
-    private fun installApps() {
+    /** Three user apps (this one included) and the named ones of 2 MiB, and three system apps of 4 MiB. */
+    private fun installApps(vararg users: String) {
         val pm = shadowOf(app.packageManager)
         pm.getInternalMutablePackageInfo(app.packageName).applicationInfo!!.sourceDir = sized("self", 2 * mib)
-        for ((pkg, system) in listOf("com.u1" to false, "com.u2" to false, "com.s1" to true, "com.s2" to true, "com.s3" to true)) {
+        for ((pkg, system) in listOf("com.u1" to false, "com.u2" to false, "com.s1" to true, "com.s2" to true, "com.s3" to true) + users.map { it to false }) {
             pm.installPackage(PackageInfo().apply {
                 packageName = pkg
                 applicationInfo = ApplicationInfo().apply {
@@ -110,20 +115,35 @@ class JunkCleanerTest {
         assertTrue(done())
     }
 
-    /** Opens the cleaner as the home tile does, runs the service the activity starts, and waits for the four results. */
-    private fun scan(): JunkCleanerActivity {
-        val activity = Robolectric.buildActivity(JunkCleanerActivity::class.java, Intent(app, JunkCleanerActivity::class.java)).setup().get()
-        val service = shadowOf(app).nextStartedService
-        assertEquals(LoadFileLargeDupService::class.java.name, service.component!!.className)
-        Robolectric.buildService(LoadFileLargeDupService::class.java, service).create().startCommand(0, 1)
-        idleUntil { activity.count == 4 }
+    private fun <T : Activity> open(cls: Class<T>): T = Robolectric.buildActivity(cls, Intent(app, cls)).setup().get()
+
+    /** Opens the screen before storage is granted, checks that it starts no scan, then answers its request as a user who taps Allow. */
+    private fun <T : Activity> openThenAllow(cls: Class<T>): T {
+        val storage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app).denyPermissions(*storage)
+        val activity = open(cls)
+        assertNull(shadowOf(app).peekNextStartedService())
+        shadowOf(app).grantPermissions(*storage)
+        val asked = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
         return activity
     }
 
-    private fun text(activity: JunkCleanerActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+    /** Opens the cleaner as the home tile does (or takes it opened), runs the service the activity starts, and waits for the four results. */
+    private fun <T : Activity> scan(activity: T, count: (T) -> Int): T {
+        val service = shadowOf(app).nextStartedService
+        assertEquals(LoadFileLargeDupService::class.java.name, service.component!!.className)
+        Robolectric.buildService(LoadFileLargeDupService::class.java, service).create().startCommand(0, 1)
+        idleUntil { count(activity) == 4 }
+        return activity
+    }
+
+    private fun scan(activity: JunkCleanerActivity = open(JunkCleanerActivity::class.java)) = scan(activity) { it.count }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     /** Unfolds a section by its header and gives each row's name and second line. */
-    private fun rows(activity: JunkCleanerActivity, header: Int, list: Int): List<Pair<String, String>> {
+    private fun rows(activity: Activity, header: Int, list: Int): List<Pair<String, String>> {
         activity.findViewById<View>(header).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val rv = activity.findViewById<RecyclerView>(list)
@@ -156,7 +176,7 @@ class JunkCleanerTest {
         assertEquals(listOf("EmptyDir" to folder), rows(a, R.id.lnFolder, R.id.rcvFolderEmpty))
         assertEquals(listOf("big.zip" to size(201 * mib)), rows(a, R.id.lnLarge, R.id.rcvLarge))
         assertEquals(List(2) { "report.pdf" to size(4000) }, rows(a, R.id.lnDup, R.id.rcvDup))
-        // each app list shows a third of the other list's count: one row of each
+        // each app list shows a third of its own count: one row of each
         assertEquals(Utils.convertStorage(2 * mib), rows(a, R.id.lnUser, R.id.rcvCacheApp).single().second)
         assertEquals(Utils.convertStorage(4 * mib), rows(a, R.id.lnSystem, R.id.rcvTempOs).single().second)
         assertEquals("1 apks", text(a, R.id.tvStatusApk))
@@ -208,6 +228,56 @@ class JunkCleanerTest {
         val finish = Robolectric.buildActivity(JunkcleanFinish::class.java, next).setup().get()
         assertEquals(": ${size(6000)}", finish.findViewById<TextView>(R.id.tvDungLuong).text.toString())
         assertTrue(prefs.getLong("LASTTIME_JUNKFILE", 0) in before..System.currentTimeMillis())
+    }
+
+    /** Checks the app lists and a log, and gives the clean button's text. */
+    private fun cleanTextWithAppsAndLog(a: Activity): String {
+        a.findViewById<CompoundButton>(R.id.chkCacheApp).performClick()
+        a.findViewById<CompoundButton>(R.id.chkLog).performClick()
+        return text(a, R.id.btnClean)
+    }
+
+    @Test
+    fun eachAppListKeepsAThirdOfItsOwnCountAndAddsNothingToTheCleanTotal() {
+        place("logs/app.log", 2000)
+        installApps("com.u3", "com.u4", "com.u5")
+        val a = scan()
+        assertEquals("2 file", text(a, R.id.tvStatusCacheApp))
+        assertEquals("1 file", text(a, R.id.tvStatusTempMem))
+        // nothing deletes an app's files: checking the apps leaves the total at the log's size
+        assertEquals("${app.getString(R.string.clean)} ${size(2000)}", cleanTextWithAppsAndLog(a))
+        assertEquals(2000L, prefs.getLong("TOTAL_JUNK_CLEAN", -1))
+    }
+
+    @Test
+    fun scanWaitsForTheStorageGrant() {
+        place("backup/big.zip", 201 * mib)
+        val a = scan(openThenAllow(JunkCleanerActivity::class.java))
+        assertEquals(listOf("big.zip" to size(201 * mib)), rows(a, R.id.lnLarge, R.id.rcvLarge))
+    }
+
+    @Test
+    fun fanVariantScansOnceGrantedAndCountsNoAppInTheCleanTotal() {
+        place("logs/app.log", 2000)
+        installApps()
+        val fan = scan(openThenAllow(JunkCleanerActivityFAN::class.java)) { it.count }
+        assertEquals("${app.getString(R.string.clean)} ${size(2000)}", cleanTextWithAppsAndLog(fan))
+    }
+
+    @Test
+    fun effectOpensTheFinishScreenOnlyAfterTheLastIconLandedAndTheKill() {
+        installApps()
+        // frames only as the clock advances, so the order of the landing and the finish screen shows
+        ShadowChoreographer.setPaused(true)
+        Robolectric.buildActivity(JunkEffect::class.java, Intent(app, JunkEffect::class.java)).setup()
+        var next: Intent? = null
+        for (frame in 1..600) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
+            next = shadowOf(app).nextStartedActivity ?: continue
+            break
+        }
+        assertEquals(JunkcleanFinish::class.java.name, next!!.component!!.className)
+        assertNotNull(shadowOf(app.getSystemService(ActivityManager::class.java)).backgroundPackage)
     }
 
     @Test
