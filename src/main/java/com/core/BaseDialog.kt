@@ -13,7 +13,6 @@ import android.view.Window
 import android.widget.RelativeLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.utils.DisposeBag
 import com.widget.Boast
@@ -31,12 +30,12 @@ abstract class BaseDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Placeholder content only; DialogFragment later places the view from onCreateView into
         // this dialog.
-        val layout = RelativeLayout(lifecycleActivity)
+        val layout = RelativeLayout(activity)
         layout.layoutParams = LayoutParams(
             LayoutParams.MATCH_PARENT,
             LayoutParams.WRAP_CONTENT
         )
-        val dialog = Dialog(lifecycleActivity as FragmentActivity as Context)
+        val dialog = Dialog(activity as Context)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(layout)
         val window = dialog.window
@@ -123,14 +122,14 @@ abstract class BaseDialog : DialogFragment() {
 
     fun showDialog() {
         // Does nothing unless the host is a BaseActivity.
-        if (lifecycleActivity is BaseActivity) {
-            (lifecycleActivity as BaseActivity).showDialog()
+        if (activity is BaseActivity) {
+            (activity as BaseActivity).showDialog()
         }
     }
 
     fun hideDialog() {
-        if (lifecycleActivity is BaseActivity) {
-            (lifecycleActivity as BaseActivity).hideDialog()
+        if (activity is BaseActivity) {
+            (activity as BaseActivity).hideDialog()
 
         }
     }

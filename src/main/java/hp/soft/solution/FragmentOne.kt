@@ -113,7 +113,7 @@ class FragmentOne : Fragment() {
 
         val view = inflater.inflate(R.layout.fragment_one, container, false)
         // Runs before the receiver is registered below, and its callbacks read Pref.
-        Pref.init(lifecycleActivity)
+        Pref.init(activity)
         imgPin = view.findViewById(R.id.imgPin)
         Click(view)
 
@@ -128,9 +128,9 @@ class FragmentOne : Fragment() {
             // same test to pick the one to unregister. ACTION_BATTERY_CHANGED is sticky, so the
             // chosen receiver fires at once with the current state.
             if (Constant.checkdevice())
-                lifecycleActivity?.registerReceiver(mPlugInReceivernoService, getIntentFilter())
+                activity?.registerReceiver(mPlugInReceivernoService, getIntentFilter())
             else
-                lifecycleActivity?.registerReceiver(mPlugInReceiver, getIntentFilter())
+                activity?.registerReceiver(mPlugInReceiver, getIntentFilter())
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -154,13 +154,13 @@ class FragmentOne : Fragment() {
                 // starting the next screen.
                 if(Pref.getBoolean("ACTION_USAGE_ACCESS_SETTINGS",false)) {
                     startActivity(CleanCacheEffect::class.java)
-                    lifecycleActivity?.finish() } else {
+                    activity?.finish() } else {
                     startActivity(MemoryBoosterActivity::class.java)
-                    lifecycleActivity?.finish()
+                    activity?.finish()
                 }
             }else{
                 startActivity(MemoryBoosterFinishFAN::class.java)
-                lifecycleActivity?.finish()
+                activity?.finish()
             }
         }
         view.findViewById<RelativeLayout>(R.id.lnPin).setOnClickListener {
@@ -174,22 +174,22 @@ class FragmentOne : Fragment() {
                     if (android.os.Build.VERSION.SDK_INT > 23) {
                         if (!Settings.System.canWrite(requireActivity())) {
                             val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
-                            intent.data = Uri.parse("package:" + lifecycleActivity?.packageName)
+                            intent.data = Uri.parse("package:" + activity?.packageName)
                             startActivityForResult(intent, 4444)
                         } else {
                             startActivity(ActivityCharge::class.java)
-                            lifecycleActivity?.finish()
+                            activity?.finish()
                         }
                     } else {
                         startActivity(ActivityCharge::class.java)
-                        lifecycleActivity?.finish()
+                        activity?.finish()
                     }
                 } else {
-                    val intent = Intent(lifecycleActivity, Deviceinfomation::class.java)
+                    val intent = Intent(activity, Deviceinfomation::class.java)
                     // The destination receives the extra key "history" with the same value.
                     intent.putExtra("history", "history")
                     startActivity(intent)
-                    lifecycleActivity?.finish()
+                    activity?.finish()
                 }
             }
         }
@@ -199,20 +199,20 @@ class FragmentOne : Fragment() {
             // Junk cleaning uses a 60-minute window, while boost and cooler use 30.
             if (time > 60) {
                 startActivity(JunkCleanerActivity::class.java)
-                lifecycleActivity?.finish()
+                activity?.finish()
             } else {
                 startActivity(JunkcleanFinish::class.java)
-                lifecycleActivity?.finish()
+                activity?.finish()
             }
         }
         view.findViewById<LinearLayout>(R.id.lnCooler).setOnClickListener {
             val time: Long = (Date().time - Pref.getLong("LASTTIME_COOLDOWN", 2)) / 60000
             if (time > 30) {
                 startActivity(PhoneCooler::class.java)
-                lifecycleActivity?.finish()
+                activity?.finish()
             } else {
                 startActivity(PhoneCoolerFinishActivityFAN::class.java)
-                lifecycleActivity?.finish()
+                activity?.finish()
             }
         }
     }
@@ -247,9 +247,9 @@ class FragmentOne : Fragment() {
     override fun onDestroyView() {
         try {
             if (Constant.checkdevice())
-                lifecycleActivity?.unregisterReceiver(mPlugInReceivernoService)
+                activity?.unregisterReceiver(mPlugInReceivernoService)
             else
-                lifecycleActivity?.unregisterReceiver(mPlugInReceiver)
+                activity?.unregisterReceiver(mPlugInReceiver)
         } catch (e: Exception) {
             e.printStackTrace()
 
@@ -275,11 +275,11 @@ class FragmentOne : Fragment() {
                     mCurrentPower = level * 100 / scale
                     val time = Date().time
                     requireView().findViewById<CountAnimationTextView>(R.id.tvPercentPower).setAnimationDuration(2000)?.countAnimation(0, mCurrentPower)
-                    Ram_getAvailMemory = StorageSpaceUtils.getAvailMemory(lifecycleActivity)
+                    Ram_getAvailMemory = StorageSpaceUtils.getAvailMemory(activity)
                     // TOTAL_RAM_CLEAN is multiplied by 1024*1024 in Long arithmetic. A stored 150
                     // adds 157286400 to the available memory.
-                    Ram_getAvailForBoost =(StorageSpaceUtils.getAvailMemory(lifecycleActivity)+Pref.getLong("TOTAL_RAM_CLEAN", 1) * 1024 * 1024)
-                    Ram_getTotalMemory = StorageSpaceUtils.getTotalMemory(lifecycleActivity)
+                    Ram_getAvailForBoost =(StorageSpaceUtils.getAvailMemory(activity)+Pref.getLong("TOTAL_RAM_CLEAN", 1) * 1024 * 1024)
+                    Ram_getTotalMemory = StorageSpaceUtils.getTotalMemory(activity)
                     val coolDownMinutes = (time - Pref.getLong("LASTTIME_COOLDOWN", 2)) / 60000
                     val values = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
                     // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 352 shows as "35.2" ℃,
@@ -433,9 +433,9 @@ class FragmentOne : Fragment() {
                                 }
                             }
                         }).start()
-                        Ram_getAvailMemory = StorageSpaceUtils.getAvailMemory(lifecycleActivity)
-                        Ram_getAvailForBoost = (StorageSpaceUtils.getAvailMemory(lifecycleActivity)+Pref.getLong("TOTAL_RAM_CLEAN", 1) * 1024 * 1024)
-                        Ram_getTotalMemory = StorageSpaceUtils.getTotalMemory(lifecycleActivity)
+                        Ram_getAvailMemory = StorageSpaceUtils.getAvailMemory(activity)
+                        Ram_getAvailForBoost = (StorageSpaceUtils.getAvailMemory(activity)+Pref.getLong("TOTAL_RAM_CLEAN", 1) * 1024 * 1024)
+                        Ram_getTotalMemory = StorageSpaceUtils.getTotalMemory(activity)
                         requireView().findViewById<CountAnimationTextView>(R.id.tvPercentPower).setAnimationDuration(2000)?.countAnimation(0, mCurrentPower)
                         val temperature: Int = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
                         if (!Pref.getBoolean("SETTING_CF", true)) {

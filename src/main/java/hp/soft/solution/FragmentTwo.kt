@@ -40,7 +40,7 @@ class FragmentTwo : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Pref must be initialised before the receiver reads cool-down and unit settings from it.
-        Pref.init(lifecycleActivity)
+        Pref.init(activity)
         val view = inflater.inflate(R.layout.fragment_two, container, false)
         val lnBatteryUsage = view.findViewById<LinearLayout?>(R.id.lnBatteryUsage)
         lnBatteryUsage?.run {
@@ -49,10 +49,10 @@ class FragmentTwo : Fragment() {
                     val intent = Intent(Intent.ACTION_POWER_USAGE_SUMMARY)
                     // Opens the system battery usage screen only when some activity resolves it;
                     // otherwise falls back to the app's own charge screen.
-                    if (lifecycleActivity?.packageManager?.resolveActivity(intent, 0) != null) {
-                        lifecycleActivity?.startActivity(intent)
+                    if (activity?.packageManager?.resolveActivity(intent, 0) != null) {
+                        activity?.startActivity(intent)
                     } else {
-                        lifecycleActivity?.let { startActivity(it, ActivityCharge::class.java) }
+                        activity?.let { startActivity(it, ActivityCharge::class.java) }
                     }
                 }
             }
@@ -78,15 +78,15 @@ class FragmentTwo : Fragment() {
                                 // Each navigation here also finishes the host activity, so Back
                                 // does not return to this screen.
                                 startActivity(this@FragmentTwo, BatteryMode::class.java)
-                                lifecycleActivity?.finish()
+                                activity?.finish()
                             }
                         } else {
                             startActivity(this@FragmentTwo, BatteryMode::class.java)
-                            lifecycleActivity?.finish()
+                            activity?.finish()
                         }
                     } else {
                         startActivity(this@FragmentTwo, BatteryMode::class.java)
-                        lifecycleActivity?.finish()
+                        activity?.finish()
                     }
                 }
             }
@@ -94,39 +94,39 @@ class FragmentTwo : Fragment() {
         val lnInfo5 = view.findViewById<LinearLayout>(R.id.lnInfo5)
         lnInfo5?.setOnClickListener {
             startActivity(this, Deviceinfomation::class.java)
-            lifecycleActivity?.finish()
+            activity?.finish()
         }
         val lnInfo4 = view.findViewById<LinearLayout>(R.id.lnInfo4)
         lnInfo4?.setOnClickListener {
             startActivity(this, Deviceinfomation::class.java)
-            lifecycleActivity?.finish()
+            activity?.finish()
         }
         val lnInfo3 = view.findViewById<LinearLayout>(R.id.lnInfo3)
         lnInfo3?.setOnClickListener {
             startActivity(this, Deviceinfomation::class.java)
-            lifecycleActivity?.finish()
+            activity?.finish()
         }
         val lnInfo2 = view.findViewById<LinearLayout>(R.id.lnInfo2)
         lnInfo2?.setOnClickListener {
             startActivity(this, Deviceinfomation::class.java)
-            lifecycleActivity?.finish()
+            activity?.finish()
         }
         val lnInfo1 = view.findViewById<LinearLayout>(R.id.lnInfo1)
         lnInfo1?.setOnClickListener {
             startActivity(this, Deviceinfomation::class.java)
-            lifecycleActivity?.finish()
+            activity?.finish()
         }
         val lnInfo = view.findViewById<LinearLayout>(R.id.lnInfo)
         lnInfo?.setOnClickListener {
             startActivity(this, Deviceinfomation::class.java)
-            lifecycleActivity?.finish()
+            activity?.finish()
         }
         val imgCompass = view.findViewById<ImageView>(R.id.imgCompass)
         imgCompass?.run {
             findViewById<ImageView>(R.id.imgCompass)?.run {
                 setOnClickListener {
                     startActivity(this@FragmentTwo, ActivityCompass::class.java)
-                    lifecycleActivity?.finish()
+                    activity?.finish()
                 }
             }
         }
@@ -147,22 +147,22 @@ class FragmentTwo : Fragment() {
                                 startActivityForResult(intent, ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE)
                             } catch (e: Exception) {
                                 startActivity(this@FragmentTwo, SettingApp::class.java)
-                                lifecycleActivity?.finish()
+                                activity?.finish()
                             }
                         } else {
                             startActivity(this@FragmentTwo, SettingApp::class.java)
-                            lifecycleActivity?.finish()
+                            activity?.finish()
                         }
                     } else {
                         startActivity(this@FragmentTwo, SettingApp::class.java)
-                        lifecycleActivity?.finish()
+                        activity?.finish()
                     }
                 }
             }
         }
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current battery state at
         // once and the fields fill without waiting for a change. Unregistered in onDestroyView.
-        lifecycleActivity?.registerReceiver(mPlugInReceiver, getIntentFilter())
+        activity?.registerReceiver(mPlugInReceiver, getIntentFilter())
         return view
     }
 
@@ -221,7 +221,7 @@ class FragmentTwo : Fragment() {
                         }
                     try {
                         // Estimated remaining charge, e.g. 80% of 4000.0 gives 3200.0.
-                        requireView().findViewById<TextView>(R.id.tv_capacity)?.setText("${mCurrentPower * getBatteryCapacity(lifecycleActivity) / 100}")
+                        requireView().findViewById<TextView>(R.id.tv_capacity)?.setText("${mCurrentPower * getBatteryCapacity(activity) / 100}")
                     } catch (e: Exception) {
                         requireView().findViewById<TextView>(R.id.tv_capacity)?.setText("N/A")
                         e.printStackTrace()
@@ -265,7 +265,7 @@ class FragmentTwo : Fragment() {
     }
 
     override fun onDestroyView() {
-        lifecycleActivity?.unregisterReceiver(mPlugInReceiver)
+        activity?.unregisterReceiver(mPlugInReceiver)
         super.onDestroyView()
     }
 
