@@ -162,18 +162,18 @@ class PhoneCooler : BaseActivity() {
 
     private fun listApp() {
         lvApp = findViewById(R.id.lvApp)
-        val appList = ArrayList<ResolveInfo>()
-        val appListSize = ArrayList<ApplicationInfo>()
+        val pickedLaunchers = ArrayList<ResolveInfo>()
+        val pickedApps = ArrayList<ApplicationInfo>()
         val mainIntent = Intent(Intent.ACTION_MAIN, null)
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER)
 
         val pm = applicationContext.packageManager
-        val papps = pm.queryIntentActivities(mainIntent, 0)
+        val launchers = pm.queryIntentActivities(mainIntent, 0)
 
         // Roughly one in three entries is picked at random
-        papps?.forEachIndexed { i, resolveInfo ->
+        launchers?.forEachIndexed { i, resolveInfo ->
             if (Random().nextInt(3) == 1) {
-                appList.add(papps[i])
+                pickedLaunchers.add(launchers[i])
             }
         }
 
@@ -182,30 +182,30 @@ class PhoneCooler : BaseActivity() {
 
         packages?.forEachIndexed { position, applicationInfo ->
             if (Random().nextInt(3) == 1) {
-                appListSize.add(packages[position])
+                pickedApps.add(packages[position])
             }
         }
 
-        lvApp?.adapter = AdapterBattery(applicationContext, appList, pm, appListSize)
+        lvApp?.adapter = AdapterBattery(applicationContext, pickedLaunchers, pm, pickedApps)
         // Shows the number of launcher entries picked at random above, not the full installed
         // count.
-        tv_app.text = "" + appList.size
+        tv_app.text = "" + pickedLaunchers.size
 
         // Each scan sums afresh, in a Long, as installed apps can pass 2 GB.
         totalsize = 0
-        appListSize.forEachIndexed { i, applicationInfo ->
-            val file = File(appListSize[i].sourceDir)
+        pickedApps.forEachIndexed { i, applicationInfo ->
+            val file = File(pickedApps[i].sourceDir)
             totalsize += file.length()
         }
 
         try {
             var total = 0L
             // Sums the sizes of the apps behind the picked launcher entries.
-            appList.forEachIndexed { i, resolveInfo ->
+            pickedLaunchers.forEachIndexed { i, resolveInfo ->
                 total += File(resolveInfo.activityInfo.applicationInfo.sourceDir).length()
             }
 
-            tv_size.text = "${Formatter.formatShortFileSize(this, (total / 2).toLong())}" + "  /  ${Formatter.formatShortFileSize(this, (totalsize / 2).toLong())}"
+            tv_size.text = "${Formatter.formatShortFileSize(this, total / 2)}" + "  /  ${Formatter.formatShortFileSize(this, totalsize / 2)}"
         } catch (ex: Exception) {
             val size = r.nextInt(250) + 60
             val totalSize = r.nextInt(300) + 100
@@ -221,7 +221,7 @@ class PhoneCooler : BaseActivity() {
         // Runs for 4800 ms with a tick every 20 ms, the bar gaining 1 every 48 ms. The kill starts
         // only from onFinish, after the progress is set to 100. onDestroy cancels it if the screen
         // closes first.
-        scanTimer = object : CountDownTimer(80 * 60L, 20L) {
+        scanTimer = object : CountDownTimer(4800L, 20L) {
             override fun onTick(millisUntilFinished: Long) {
                 crProgress?.setProgress(100 - (millisUntilFinished / 48).toFloat())
             }
