@@ -145,8 +145,8 @@ class MemoryBoosterActivity : BaseActivity() {
 
     private fun listApp() {
         lvApp = findViewById(R.id.lvApp)
-        val arrayList: MutableList<ResolveInfo> = ArrayList()
-        val arrayList3: MutableList<ApplicationInfo> = ArrayList()
+        val pickedLaunchers: MutableList<ResolveInfo> = ArrayList()
+        val pickedApps: MutableList<ApplicationInfo> = ArrayList()
         val intent = Intent(Intent.ACTION_MAIN, null)
         intent.addCategory(Intent.CATEGORY_LAUNCHER)
         val packageManager = applicationContext.packageManager
@@ -157,7 +157,7 @@ class MemoryBoosterActivity : BaseActivity() {
                 // nextInt(3) == 1 keeps each entry with a one-in-three chance, so the list differs
                 // on every scan.
                 if (Random().nextInt(3) == 1) {
-                    arrayList.add(queryIntentActivities[i])
+                    pickedLaunchers.add(queryIntentActivities[i])
                 }
             }
         }
@@ -167,36 +167,36 @@ class MemoryBoosterActivity : BaseActivity() {
             val size = installedApplications.size
             for (i in 0 until size) {
                 if (Random().nextInt(3) == 1) {
-                    arrayList3.add(installedApplications.get(i))
+                    pickedApps.add(installedApplications.get(i))
                 }
             }
         }
-        lvApp?.adapter = AdapterBattery(applicationContext, arrayList, packageManager, arrayList3)
+        lvApp?.adapter = AdapterBattery(applicationContext, pickedLaunchers, packageManager, pickedApps)
 
-        findViewById<TextView>(R.id.tv_app).text = "" + arrayList.size
+        findViewById<TextView>(R.id.tv_app).text = "" + pickedLaunchers.size
         // Each scan sums afresh, in a Long, as installed apps can pass 2 GB.
         totalsize = 0L
-        for (i in 0 until arrayList3.size) {
-            val file = File(arrayList3[i].sourceDir)
+        for (i in 0 until pickedApps.size) {
+            val file = File(pickedApps[i].sourceDir)
             totalsize += file.length()
         }
 
         try {
-            var un = 0L
+            var pickedSize = 0L
             var i = 0
             // Sums the sizes of the apps behind the picked launcher entries.
-            while (i < arrayList.size) {
-                un += File(arrayList[i].activityInfo.applicationInfo.sourceDir).length()
+            while (i < pickedLaunchers.size) {
+                pickedSize += File(pickedLaunchers[i].activityInfo.applicationInfo.sourceDir).length()
                 i++
             }
             // Both shown sizes are half of the summed file lengths.
             findViewById<TextView>(R.id.tv_size).text =
-                Formatter.formatShortFileSize(this@MemoryBoosterActivity, (un / 2).toLong()) + "  /  " + Formatter.formatShortFileSize(this@MemoryBoosterActivity, (totalsize / 2).toLong())
+                Formatter.formatShortFileSize(this@MemoryBoosterActivity, pickedSize / 2) + "  /  " + Formatter.formatShortFileSize(this@MemoryBoosterActivity, totalsize / 2)
         } catch (exception: Exception) {
             // Fall back to random sizes when the real ones can't be read
-            val nextInt = r.nextInt(250) + 60
-            val nextInt2 = r.nextInt(300) + 100
-            findViewById<TextView>(R.id.tv_size).text = "$nextInt MB  /  $nextInt2" + "MB"
+            val pickedMb = r.nextInt(250) + 60
+            val totalMb = r.nextInt(300) + 100
+            findViewById<TextView>(R.id.tv_size).text = "$pickedMb MB  /  $totalMb" + "MB"
         }
     }
 
@@ -224,8 +224,7 @@ class MemoryBoosterActivity : BaseActivity() {
     private fun killProcessName() {
         // Stores the killed package names before leaving, so the next scan can filter them out.
         killProcessAyncTask = KillProcessAyncTask(this, { listPackageNamesRemove ->
-            val mPackageNames = listPackageNamesRemove
-            addPackageNames(mPackageNames)
+            addPackageNames(listPackageNamesRemove)
 
             findViewById<LinearLayout>(R.id.rlPermission).hide()
             findViewById<RelativeLayout>(R.id.rlOptimize).hide()
@@ -247,7 +246,7 @@ class MemoryBoosterActivity : BaseActivity() {
             mainViewModel.lastScan = System.currentTimeMillis()
         } else {
             val json = mainViewModel.packageNames
-            var types = `ListOfSomething`(String::class.java)
+            var types = ListOfSomething(String::class.java)
             val fromJson = gson.fromJson<List<String>>(json, types)
             val mutableList = fromJson.toMutableList()
             mutableList.addAll(names)
@@ -283,7 +282,7 @@ class MemoryBoosterActivity : BaseActivity() {
             // Packages killed within the stored window are dropped from the fresh list so they are
             // not offered again. Each stored name removes at most its first match.
             if (json.isNotEmpty()) {
-                var types = `ListOfSomething`(String::class.java)
+                var types = ListOfSomething(String::class.java)
                 val packageNames = gson.fromJson<List<String>>(json, types)
                 for (item in packageNames) {
                     val find = appInfos.find { it.packageName == item }
@@ -336,7 +335,7 @@ class MemoryBoosterActivity : BaseActivity() {
                     try {
                         val system = (Myapplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
                         system.killBackgroundProcesses(appInfo.packageName)
-                        listPackageNamesRemove.add(appInfo.packageName!!)
+                        listPackageNamesRemove.add(appInfo.packageName)
 
                     } catch (e: Exception) {
 
