@@ -57,8 +57,8 @@ public class CleanCacheEffect extends AppCompatActivity implements View.OnClickL
     FrameLayout fmSuccess;
     int widthIcon = 0;
     int marginIcon = 0;
-    int test = 0;
-    int test2 = 0;
+    int spiralsStarted = 0;
+    int spiralsEnded = 0;
     InterstitialAd interstitialAd;
     Intent intent;
     private ValueAnimator sprialAnimation;
@@ -80,10 +80,10 @@ public class CleanCacheEffect extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_effect);
         // Pref must be initialised before loadAd reads IN_APP.
         Pref.init(this);
-        fmSuccess = (FrameLayout) findViewById(R.id.fmSuccess);
-        imgFan = (ImageView) findViewById(R.id.imgFan);
-        tvBoosting = (TextView) findViewById(R.id.tvBoosting);
-        tv_a = (TextView) findViewById(R.id.tv_a);
+        fmSuccess = findViewById(R.id.fmSuccess);
+        imgFan = findViewById(R.id.imgFan);
+        tvBoosting = findViewById(R.id.tvBoosting);
+        tv_a = findViewById(R.id.tv_a);
 
         Glide.with(this).load(R.drawable.ic_fan8).into(imgFan);
         // The load starts here so the ad can be ready when the animation ends, several seconds
@@ -267,10 +267,10 @@ public class CleanCacheEffect extends AppCompatActivity implements View.OnClickL
         try {
             // Pads with leaves up to maxCountImageList: 5 icons give 15 leaves, and 20 or more give
             // none.
-            int imgSize = Math.max(0, maxCountImageList - imgList.size());
+            int leafCount = Math.max(0, maxCountImageList - imgList.size());
             int img_width = widthIcon;
             int img_height = widthIcon;
-            for (int i = 0; i < imgSize; i++) {
+            for (int i = 0; i < leafCount; i++) {
                 ImageView img = new ImageView(this);
                 FrameLayout.LayoutParams params = ImageViewLeaf.getImageLeaf(this, img, img_width, img_height, (int) (Math.random() * width + marginIcon));
                 img.setVisibility(View.GONE);
@@ -349,9 +349,9 @@ public class CleanCacheEffect extends AppCompatActivity implements View.OnClickL
                 float radian1 = (float) Math.toRadians(angle1);
                 // The radius shrinks linearly to zero, so at t = 1 the view sits on the target. A
                 // 400 px radius at t = 0.25 gives 300 px.
-                float Width = (float) ((1 - t) * startValue.distance);
-                coordinate.x = (float) (endValue.x + Width * Math.cos(radian1));
-                coordinate.y = (float) (endValue.y + Width * Math.sin(radian1));
+                float radius = (float) ((1 - t) * startValue.distance);
+                coordinate.x = (float) (endValue.x + radius * Math.cos(radian1));
+                coordinate.y = (float) (endValue.y + radius * Math.sin(radian1));
                 coordinate.degree = angle1;
                 // At t = 1 the scale and alpha are 0.3 whatever end.scale holds.
                 coordinate.scale = (1 - t) * endValue.scale + 0.3f;
@@ -441,13 +441,12 @@ public class CleanCacheEffect extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onAnimationStart(Animator animation) {
                     img.setVisibility(View.VISIBLE);
-                    // test counts started non-final views and test2 counts ended ones.
-                    test++;
+                    spiralsStarted++;
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    test2++;
+                    spiralsEnded++;
 
                     fmSuccess.removeView(img);
                 }

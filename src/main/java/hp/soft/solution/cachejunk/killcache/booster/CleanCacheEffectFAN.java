@@ -60,8 +60,8 @@ public class CleanCacheEffectFAN extends AppCompatActivity implements View.OnCli
     Intent intent;
     int widthIcon = 0;
     int marginIcon = 0;
-    int test = 0;
-    int test2 = 0;
+    int spiralsStarted = 0;
+    int spiralsEnded = 0;
     String checkshowads = "";
     int maxCountImageList = 20; // khong chay qua 20 icon
 
@@ -260,8 +260,8 @@ public class CleanCacheEffectFAN extends AppCompatActivity implements View.OnCli
         try {
             // Tops up with leaf views to 20. With 15 icons, 5 leaves are added; with 20 or more,
             // none. Leaves go to the front, so they fly in first.
-            int sizeList = Math.max(0, maxCountImageList - imgList.size());
-            for (int i = 0; i < sizeList; i++) {
+            int leafCount = Math.max(0, maxCountImageList - imgList.size());
+            for (int i = 0; i < leafCount; i++) {
                 ImageView imageView = new ImageView(this);
                 FrameLayout.LayoutParams flp = ImageViewLeaf.getImageLeaf(this, imageView, widthIcon, widthIcon, (int) (Math.random() * (width) + marginIcon));
                 imageView.setVisibility(View.GONE);
@@ -328,20 +328,19 @@ public class CleanCacheEffectFAN extends AppCompatActivity implements View.OnCli
                 double ab = Coordinate.distanceXY(endValue, startValue);// a
                 double bc = Coordinate.distanceXY(endValue, pivot);// b
                 double ac = Coordinate.distanceXY(startValue, pivot);// c
-                // Despite its name, this holds an angle in radians, not a cosine. It is the angle
-                // at end, found by the law of cosines. Its supplement offsets the spiral's
-                // starting direction.
-                double cosB = Math.acos((ab * ab + bc * bc - ac * ac) / (2 * ab * bc));// goc p
+                // The angle at end, in radians, found by the law of cosines. Its supplement
+                // offsets the spiral's starting direction.
+                double angleB = Math.acos((ab * ab + bc * bc - ac * ac) / (2 * ab * bc));// goc p
                 // The spiral starts at 120° plus that offset and makes one full turn by fraction
                 // 1. At fraction 1 the distance is 0, so the result equals end.
                 float degree = 120 + fraction * 360;
-                degree += (float) Math.toDegrees(Math.PI - cosB);
+                degree += (float) Math.toDegrees(Math.PI - angleB);
                 degree = degree % 360;
-                float Radian = (float) Math.toRadians(degree);
+                float radian = (float) Math.toRadians(degree);
                 float alpha = 1.0f - fraction;
                 float distance = (float) (alpha * startValue.distance);
-                result.x = (float) (endValue.x + distance * Math.cos(Radian));// hoang do x goc p
-                result.y = (float) (endValue.y + distance * Math.sin(Radian));
+                result.x = (float) (endValue.x + distance * Math.cos(radian));// hoang do x goc p
+                result.y = (float) (endValue.y + distance * Math.sin(radian));
                 result.degree = degree;
                 result.scale = 0.3f + alpha * endValue.scale;
                 return result;
@@ -432,12 +431,12 @@ public class CleanCacheEffectFAN extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onAnimationStart(Animator animation) {
                     img.setVisibility(View.VISIBLE);
-                    test++;
+                    spiralsStarted++;
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    test2++;
+                    spiralsEnded++;
                     fmSuccess.removeView(img);
 
                 }
