@@ -47,10 +47,10 @@ public class PhoneCoolerFinishActivityFAN extends AppCompatActivity {
     int randomTemperature = 0;
 
     void initView() {
-        this.tv_nhietdo = (TextView) findViewById(R.id.tv_nhietdo);
-        this.lnTemp = (LinearLayout) findViewById(R.id.lnTemperature);
-        this.ivBlink = (ImageView) findViewById(R.id.ivBlink);
-        this.tvFinished = (TextView) findViewById(R.id.tvFinished);
+        this.tv_nhietdo = findViewById(R.id.tv_nhietdo);
+        this.lnTemp = findViewById(R.id.lnTemperature);
+        this.ivBlink = findViewById(R.id.ivBlink);
+        this.tvFinished = findViewById(R.id.tvFinished);
     }
 
 
@@ -110,10 +110,10 @@ public class PhoneCoolerFinishActivityFAN extends AppCompatActivity {
 
         // Minutes since the last cooldown. The default of 2 ms puts a first run decades in the
         // past, so it always takes the fresh-cooldown branch.
-        long value = (new Date().getTime() - Pref.getLong("LASTTIME_COOLDOWN", 2)) / (1000 * 60);
+        long minutesSinceCooldown = (new Date().getTime() - Pref.getLong("LASTTIME_COOLDOWN", 2)) / (1000 * 60);
 
         // Inside the window the stored value is shown again and nothing is rewritten or restarted.
-        if (value <= 30) {
+        if (minutesSinceCooldown <= 30) {
 
             tvFinished.setVisibility(View.VISIBLE);
             if (Pref.getBoolean("SETTING_CF", true)) {

@@ -47,7 +47,7 @@ public class PhoneEffect extends AppCompatActivity {
     void initView() {
         img_quay2 = findViewById(R.id.img_quay2);
         rippleBackground = findViewById(R.id.rippleBackground);
-        snowFlakesLayout = (SnowFlakesLayout) findViewById(R.id.snowflakelayout);
+        snowFlakesLayout = findViewById(R.id.snowflakelayout);
         Glide.with(this).load(R.drawable.ic_fan_2).into(img_quay2);
     }
 
@@ -125,8 +125,8 @@ public class PhoneEffect extends AppCompatActivity {
             interstitialAd.show(PhoneEffect.this);
         } else {
             Pref.putBoolean("SHOW_ADS", false);
-            Intent intent2 = new Intent(PhoneEffect.this, PhoneCoolerFinishActivityFAN.class);
-            startActivity(intent2);
+            Intent intent = new Intent(PhoneEffect.this, PhoneCoolerFinishActivityFAN.class);
+            startActivity(intent);
             finish();
         }
     }

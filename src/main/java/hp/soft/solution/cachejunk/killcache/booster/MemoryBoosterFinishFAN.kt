@@ -47,7 +47,6 @@ class MemoryBoosterFinishFAN : BaseActivity() {
         setContentView(R.layout.activity_finish_memory_fan)
         Pref.init(this)
 
-        supportActionBar
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(R.string.phonebooster)
         tvDungLuong = findViewById(R.id.tvDungLuong)
@@ -97,15 +96,15 @@ class MemoryBoosterFinishFAN : BaseActivity() {
         notification =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         try {
-            notification?.cancel(3213)
+            notification?.cancel(Constant.NOTIFICATION_RAM)
         } catch (t: Exception) {
             t.printStackTrace()
         }
 
         // Minutes since the last stored figure. With no stored time the default of 2 ms makes this
         // far above 60, so the first visit takes the new-figure branch.
-        var time_banner1: Long = (Date().time - Pref.getLong("LASTTIME_RAM", 2L)) / 1000 / 60
-        if (time_banner1 > 60) {
+        var minutesSinceLast: Long = (Date().time - Pref.getLong("LASTTIME_RAM", 2L)) / 1000 / 60
+        if (minutesSinceLast > 60) {
             // Uniform in 90..250 inclusive: nextInt(161) gives 0..160, then 90 is added.
             val randomNum: Int = Random().nextInt(max - min + 1) + min
             tvDungLuong?.text = randomNum.toString() + "Mb"
