@@ -52,7 +52,7 @@ class AppListAdapter(
     override fun getItemViewType(index:Int): Int {
         // Position 3 is a banner only when at least four apps exist. With three apps there are
         // only positions 0 to 2.
-        return if (itemCount > 3 && index == 3) Companion.TYPE_BANNER else Companion.TYPE_NORMAL
+        return if (itemCount > 3 && index == 3) TYPE_BANNER else TYPE_NORMAL
     }
 
 
@@ -69,7 +69,7 @@ class AppListAdapter(
      * with 5 apps position 4 shows appInfos[3].
      */
     override fun onBindViewHolder(holder: BaseViewHolderAnthi, position: Int) {//bind viewholder
-      if(getItemViewType(position)!=Companion.TYPE_BANNER){
+      if(getItemViewType(position)!=TYPE_BANNER){
           val i = if(position>=3) position-1 else position
           val app = appInfos[i]
           if (holder is AppListViewHolder)
@@ -89,7 +89,7 @@ class AppListAdapter(
 
     override fun getItemId(i: Int):Long {
         // The banner gets the fixed id 999999. App ids use the same position - 1 shift as binding.
-        return if (TYPE_NORMAL == getItemViewType(i)) if (i < 3) appInfos[i].id else appInfos[i - 1].id else "999999".toLong()
+        return if (TYPE_NORMAL == getItemViewType(i)) if (i < 3) appInfos[i].id else appInfos[i - 1].id else 999999L
     }
 
     override fun getItemCount():Int {

@@ -13,7 +13,6 @@ import androidx.appcompat.widget.AppCompatCheckBox
 
 import hp.soft.solution.R
 import hp.soft.solution.cachejunk.killcache.booster.AppListModel
-import hp.soft.solution.cachejunk.killcache.utils.asReference
 import hp.soft.solution.cachejunk.killcache.utils.showImageDrawable
 import hp.soft.solution.cachejunk.killcache.utils.MLPreferences
 import hp.soft.solution.cachejunk.killcache.widget.BaseViewHolderAnthi
@@ -46,10 +45,10 @@ class AppListViewHolder(view: View) : BaseViewHolderAnthi(view), CoroutineScope 
         // no launch intent does nothing.
         appIcon.setOnClickListener { view: View ->
             val pm = view.context.packageManager
-            val i = pm.getLaunchIntentForPackage(packageName ?: return@setOnClickListener)
-            if (i != null) {
-                i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
-                view.context.startActivity(i)
+            val launchIntent = pm.getLaunchIntentForPackage(packageName ?: return@setOnClickListener)
+            if (launchIntent != null) {
+                launchIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                view.context.startActivity(launchIntent)
             }
         }
     }
@@ -68,7 +67,6 @@ class AppListViewHolder(view: View) : BaseViewHolderAnthi(view), CoroutineScope 
             appIcon.showImageDrawable(cache[packageName]!!)
         } else {
             launch {
-                val ref = appIcon.asReference()
                 val icon = withContext(Dispatchers.IO) {
                     app.loadIcon()
                 }

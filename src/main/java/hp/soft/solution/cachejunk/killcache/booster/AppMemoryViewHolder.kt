@@ -68,8 +68,8 @@ class AppMemoryViewHolder(view: View) : BaseViewHolderAnthi(view), CoroutineScop
         // app's listener and callback.
         checkbox.setOnCheckedChangeListener(null)
         checkbox.isChecked = app.isSelected
-        checkbox.setOnCheckedChangeListener { _, b ->
-            app.isSelected = b
+        checkbox.setOnCheckedChangeListener { _, isChecked ->
+            app.isSelected = isChecked
             callback?.invoke()
         }
     }
