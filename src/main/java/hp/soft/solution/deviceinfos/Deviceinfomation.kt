@@ -111,7 +111,7 @@ class Deviceinfomation : AppCompatActivity(), GLSurfaceView.Renderer {
         adRequest = AdRequest.Builder().build()
         try {
             // This removes notification id 321 when the screen opens. Any failure is ignored.
-            notificationManager!!.cancel(321)
+            notificationManager!!.cancel(Constant.NOTIFICATION_BAOPINDAY)
         } catch (e: Exception) {
         }
         try {
@@ -130,7 +130,7 @@ class Deviceinfomation : AppCompatActivity(), GLSurfaceView.Renderer {
         try {
             // A default of 2 marks that no stop time is stored. Only a stored stop time is
             // formatted into tvTime.
-            if (Pref.getLong("STOP_TIME_CHARGE", 2) !== 2L) {
+            if (Pref.getLong("STOP_TIME_CHARGE", 2) != 2L) {
                 val reportDate1 = df.format(Pref.getLong("STOP_TIME_CHARGE", 2))
                 var tvTime = findViewById<TextView>(R.id.tvTime)
                 if (tvTime != null) {
@@ -141,7 +141,7 @@ class Deviceinfomation : AppCompatActivity(), GLSurfaceView.Renderer {
         }
         // The last-charge section is filled only when a stop level is stored and it is not below
         // the start level. Otherwise the views keep their layout text.
-        if (Pref.getInt("STOP_CHARGE", 0) !== 0) {
+        if (Pref.getInt("STOP_CHARGE", 0) != 0) {
             if (Pref.getInt("STOP_CHARGE", 0) >= Pref.getInt("START_CHARGE", 0)) {
                 val CBS = findViewById<TextView>(R.id.tvlastchargebatterystatus)
                 if (CBS != null) {
@@ -174,9 +174,9 @@ class Deviceinfomation : AppCompatActivity(), GLSurfaceView.Renderer {
                                 Pref.getInt("STOP_CHARGE", 0) + "%"
                     )
                 }
-                val tvlugon = findViewById<TextView>(R.id.tvPlugin)
-                if (tvlugon != null) {
-                    tvlugon.setText("" + Pref.getString("CHARGE_STATUS", "AC"))
+                val tvPlugin = findViewById<TextView>(R.id.tvPlugin)
+                if (tvPlugin != null) {
+                    tvPlugin.setText("" + Pref.getString("CHARGE_STATUS", "AC"))
                 }
                 // Both timestamps are in milliseconds. A missing value reads as 0.
                 time = Pref.getLong("STOP_TIME_CHARGE", 0L) - Pref.getLong(
@@ -198,7 +198,7 @@ class Deviceinfomation : AppCompatActivity(), GLSurfaceView.Renderer {
                 // The overcharge-duration row is shown only for a stored value of 3 and hidden for
                 // anything else.
                 if (Pref.getInt("CHECK_NGAT_KET_NOI", 0
-                    ) === 3
+                    ) == 3
                 ) {
                     if (lnTimeOverCharge != null) lnTimeOverCharge!!.visibility = View.VISIBLE
                     val timeOverChage =
@@ -339,7 +339,6 @@ class Deviceinfomation : AppCompatActivity(), GLSurfaceView.Renderer {
                 // progress bar below.
                 mCurrentPower = level * 100 / scale
                 val nowtime = Date()
-                val CheckDelay = Pref.getLong("LASTTIME_COOLDOWN", 2L)
                 giosudung()
                 var tvType = findViewById<TextView>(R.id.tvType)
                 tvType.setText(intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY))
@@ -403,8 +402,8 @@ class Deviceinfomation : AppCompatActivity(), GLSurfaceView.Renderer {
     }
 
     fun getPhoneName(): String? {
-        val myDevice = BluetoothAdapter.getDefaultAdapter()
-        return myDevice?.getName()
+        val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+        return bluetoothAdapter?.getName()
     }
 
     fun initBat() {
@@ -832,7 +831,7 @@ class Deviceinfomation : AppCompatActivity(), GLSurfaceView.Renderer {
             }
             // You must call destroy on old ads when you are done with them,
             // otherwise you will have a memory leak.
-            if (nativeAd != null && nativeAd != null) {
+            if (nativeAd != null) {
                 nativeAd!!.destroy()
             }
             nativeAd = unifiedNativeAd
