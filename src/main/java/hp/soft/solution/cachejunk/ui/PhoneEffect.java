@@ -150,14 +150,14 @@ public class PhoneEffect extends AppCompatActivity {
 
         // keeps the fan spinning by restarting the rotation when each turn ends, until onDestroy
         // cancels it
-        final Runnable r = new Runnable() {
+        final Runnable nextTurn = new Runnable() {
             public void run() {
                 img_quay2.animate().rotationBy(360).withEndAction(this).setDuration(200).setInterpolator(new LinearInterpolator()).start();
             }
         };
         // Each turn takes 200 ms, about five turns a second. The linear interpolator keeps the
         // speed even across restarts.
-        img_quay2.animate().rotationBy(360).withEndAction(r).setDuration(200).setInterpolator(new LinearInterpolator()).start();
+        img_quay2.animate().rotationBy(360).withEndAction(nextTurn).setDuration(200).setInterpolator(new LinearInterpolator()).start();
     }
 
     private void StartKillBackgroundApps() {

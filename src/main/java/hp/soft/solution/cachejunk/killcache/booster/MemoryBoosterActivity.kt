@@ -140,7 +140,7 @@ class MemoryBoosterActivity : BaseActivity() {
     }
 
     var lvApp: ListView? = null
-    var r = Random()
+    var random = Random()
     private var totalsize = 0L
 
     private fun listApp() {
@@ -194,8 +194,8 @@ class MemoryBoosterActivity : BaseActivity() {
                 Formatter.formatShortFileSize(this@MemoryBoosterActivity, pickedSize / 2) + "  /  " + Formatter.formatShortFileSize(this@MemoryBoosterActivity, totalsize / 2)
         } catch (exception: Exception) {
             // Fall back to random sizes when the real ones can't be read
-            val pickedMb = r.nextInt(250) + 60
-            val totalMb = r.nextInt(300) + 100
+            val pickedMb = random.nextInt(250) + 60
+            val totalMb = random.nextInt(300) + 100
             findViewById<TextView>(R.id.tv_size).text = "$pickedMb MB  /  $totalMb" + "MB"
         }
     }

@@ -37,7 +37,7 @@ class MemoryBoosterFinishFAN : BaseActivity() {
     private var interstitialAd: InterstitialAd? = null
     private var adView: AdView? = null
     private var tvDungLuong: TextView? = null
-    var l: Long = 0
+    var totalRamClean: Long = 0
     var min = 90
     var max = 250
     var notification: NotificationManager? = null
@@ -108,8 +108,8 @@ class MemoryBoosterFinishFAN : BaseActivity() {
             // Uniform in 90..250 inclusive: nextInt(161) gives 0..160, then 90 is added.
             val randomNum: Int = Random().nextInt(max - min + 1) + min
             tvDungLuong?.text = randomNum.toString() + "Mb"
-            l = randomNum.toLong()
-            Pref.putLong("TOTAL_RAM_CLEAN", l)
+            totalRamClean = randomNum.toLong()
+            Pref.putLong("TOTAL_RAM_CLEAN", totalRamClean)
             // Stamping the time here keeps the same figure for the next 60 minutes.
             Pref.putLong("LASTTIME_RAM", Date().time)
             if (!Constant.checkdevice()) {

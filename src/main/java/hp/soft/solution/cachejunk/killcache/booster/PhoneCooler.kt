@@ -91,7 +91,7 @@ class PhoneCooler : BaseActivity() {
 
     private val gson: Gson by inject()
 
-    var r: Random = Random()
+    var random: Random = Random()
 
     override fun updateUI(savedInstanceState: Bundle?) {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -207,8 +207,8 @@ class PhoneCooler : BaseActivity() {
 
             tv_size.text = "${Formatter.formatShortFileSize(this, total / 2)}" + "  /  ${Formatter.formatShortFileSize(this, totalsize / 2)}"
         } catch (ex: Exception) {
-            val size = r.nextInt(250) + 60
-            val totalSize = r.nextInt(300) + 100
+            val size = random.nextInt(250) + 60
+            val totalSize = random.nextInt(300) + 100
             tv_size.text = "$size MB" + "  /  " + "${totalSize}" + "MB"
         }
     }
