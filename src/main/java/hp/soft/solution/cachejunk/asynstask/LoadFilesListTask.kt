@@ -40,7 +40,7 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
      * Shared accumulator for the recursive walks. It is empty between list calls only because each
      * caller clears it after copying.
      */
-    private val songs1 = mutableListOf<FileWithDetail>()
+    private val foundFiles = mutableListOf<FileWithDetail>()
 
     override fun doInBackground(vararg params: Void?): List<FileWithDetail> {
         val finalList = arrayListOf<FileWithDetail>()
@@ -80,7 +80,7 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                 // with no branch below throws IllegalStateException.
                 return when (when (TextUtils.isEmpty(path)) {
                     true -> 5
-                    else -> Integer.parseInt(path.toInt().toString())
+                    else -> path.toInt()
                 }) {
                     0 -> listImages()
                     1 -> listVideos()
@@ -317,11 +317,11 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                         if (sdCardRoot != null)
                             // Type 1 in panduan is the mixed list of text and document suffixes.
                             recursionFile(sdCardRoot, 1)
-                        // recursionFile reports its matches through the shared songs1 list, not
-                        // through its return value. So songs1 must be copied here and then
+                        // recursionFile reports its matches through the shared foundFiles list, not
+                        // through its return value. So foundFiles must be copied here and then
                         // cleared, or the next scan would carry these entries over.
-                        audioItems.addAll(songs1)
-                        songs1.clear()
+                        audioItems.addAll(foundFiles)
+                        foundFiles.clear()
                     }
                     it.close()
                 }
@@ -362,8 +362,8 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                             // Type 2 in panduan is the spreadsheet list: .xls, .xlsx, .xlsm and
                             // .csv.
                             recursionFile(sdCardRoot, 2)
-                        audioItems.addAll(songs1)
-                        songs1.clear()
+                        audioItems.addAll(foundFiles)
+                        foundFiles.clear()
                     }
                     it.close()
                 }
@@ -399,8 +399,8 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                         val sdCardRoot = Environment.getExternalStorageDirectory()
                         if (sdCardRoot != null)
                             recursionFile(sdCardRoot, 3)
-                        audioItems.addAll(songs1)
-                        songs1.clear()
+                        audioItems.addAll(foundFiles)
+                        foundFiles.clear()
                     }
                     it.close()
                 }
@@ -436,8 +436,8 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                         val sdCardRoot = Environment.getExternalStorageDirectory()
                         if (sdCardRoot != null)
                             recursionFile(sdCardRoot, 4)
-                        audioItems.addAll(songs1)
-                        songs1.clear()
+                        audioItems.addAll(foundFiles)
+                        foundFiles.clear()
                     }
                     it.close()
                 }
@@ -472,8 +472,8 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                         val sdCardRoot = Environment.getExternalStorageDirectory()
                         if (sdCardRoot != null)
                             recursionFile(sdCardRoot, 5)
-                        audioItems.addAll(songs1)
-                        songs1.clear()
+                        audioItems.addAll(foundFiles)
+                        foundFiles.clear()
                     }
                     it.close()
                 }
@@ -509,8 +509,8 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                         val sdCardRoot = Environment.getExternalStorageDirectory()
                         if (sdCardRoot != null)
                             recursionFile(sdCardRoot, 6)
-                        audioItems.addAll(songs1)
-                        songs1.clear()
+                        audioItems.addAll(foundFiles)
+                        foundFiles.clear()
                     }
                     it.close()
                 }
@@ -544,8 +544,8 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                 val sdCardRoot = Environment.getExternalStorageDirectory()
                 if (sdCardRoot != null)
                     recursionFile(sdCardRoot, 7)
-                audioItems.addAll(songs1)
-                songs1.clear()
+                audioItems.addAll(foundFiles)
+                foundFiles.clear()
             }
             it.close()
         }
@@ -573,7 +573,7 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                             val baseFile = RootHelper.generateBaseFile(File(file.absolutePath), false)
                             baseFile?.let {
                                 createListParcelables(it)?.let {
-                                    songs1.add(it)
+                                    foundFiles.add(it)
                                 }
                             }
                         }
@@ -607,7 +607,7 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                                 if (Icons.isPicture(it.desc) || Icons.isVideo(it.desc) || panduan(file1, 2)
                                         || panduan(file1, 3) || panduan(file1, 4)
                                         || panduan(file1, 5) || panduan(file1, 6) || panduan(file1, 7)
-                                ) songs1.add(it)
+                                ) foundFiles.add(it)
                             }
                         }
                     }
@@ -720,8 +720,8 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                         if (sdCardRoot != null)
                             // Type 0 in panduan matches .zip, .rar, .7z and .jar.
                             recursionFile(sdCardRoot, 0)
-                        audioItems.addAll(songs1)
-                        songs1.clear()
+                        audioItems.addAll(foundFiles)
+                        foundFiles.clear()
                     }
                     it.close()
                 }
@@ -795,7 +795,7 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
 
     //lay danh sach file moi truy cap
     private  fun listRecentFiles(): ArrayList<FileWithDetail>{
-        val songs_lph = arrayListOf<FileWithDetail>()
+        val recentItems = arrayListOf<FileWithDetail>()
         val projection = arrayOf(
                 MediaStore.Files.FileColumns.DATA, MediaStore.Files
                 .FileColumns.DATE_MODIFIED, MediaStore.Files.FileColumns.SIZE
@@ -816,11 +816,10 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                     if (cursor.count > 0 && cursor.moveToFirst()) {
                         try {
                             do {
-                                val cursor_ = cursor
-                                val fileLocation = cursor_.getString(cursor_
+                                val fileLocation = cursor.getString(cursor
                                         .getColumnIndex(MediaStore.Files.FileColumns.DATA))
-                                val fileSize = cursor_
-                                        .getLong(cursor_.getColumnIndex(MediaStore.Files
+                                val fileSize = cursor
+                                        .getLong(cursor.getColumnIndex(MediaStore.Files
                                                 .FileColumns.SIZE))
                                 // Rows with a null or empty path are skipped before any File is
                                 // built.
@@ -848,7 +847,7 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                                                         || panduan(file, 2) || panduan(file, 3) || panduan(file, 7)
                                                 ) {
                                                     it.tempSize = fileSize
-                                                    songs_lph.add(it)
+                                                    recentItems.add(it)
                                                 }
 
                                             }
@@ -861,9 +860,9 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                             cursor.close()
                             // The same 201-entry cap as the document lists: indices above 200 are
                             // dropped.
-                            if (songs_lph.size > 200)
-                                for (i in songs_lph.size - 1 downTo 201) {
-                                    songs_lph.removeAt(i)
+                            if (recentItems.size > 200)
+                                for (i in recentItems.size - 1 downTo 201) {
+                                    recentItems.removeAt(i)
                                 }
                         } catch (e: IllegalStateException) {
                             e.printStackTrace()
@@ -873,9 +872,9 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                         cursor.close()
                         // In this branch no row was read, so the list is still empty and the cap
                         // removes nothing.
-                        if (songs_lph.size > 200)
-                            for (i in songs_lph.size - 1 downTo 201) {
-                                songs_lph.removeAt(i)
+                        if (recentItems.size > 200)
+                            for (i in recentItems.size - 1 downTo 201) {
+                                recentItems.removeAt(i)
                             }
                     }
                 }
@@ -885,29 +884,29 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
             }
         })
 
-        return songs_lph
+        return recentItems
     }
 
     private  fun listDownload(): ArrayList<FileWithDetail>{
         val dataList = arrayListOf<FileWithDetail>()
         // Only the top level of the Download directory under external storage is listed, not
         // subdirectories.
-        val path1 = Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOWNLOADS
+        val downloadPath = Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOWNLOADS
 
-        val f = File(path1)
+        val downloadDir = File(downloadPath)
         // listFiles returns null if the directory is missing or unreadable, and the result is then
         // empty.
-        val file = f.listFiles()
-        file?.let {
-            for (files in it) {
-                if (!files.isDirectory) {
-                    val baseFile = RootHelper.generateBaseFile(files, false)
+        val files = downloadDir.listFiles()
+        files?.let {
+            for (file in it) {
+                if (!file.isDirectory) {
+                    val baseFile = RootHelper.generateBaseFile(file, false)
 
                     baseFile?.let {
                         val fileWithDetail = createListParcelables(it)
                         fileWithDetail?.let {
                             // tempSize is replaced by the length on disk.
-                            it.tempSize = files.length()
+                            it.tempSize = file.length()
                             dataList.add(it)
                         }
                     }
@@ -918,7 +917,7 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
     }
 
     private fun listDupFile(): List<FileWithDetail> {
-        val songs_allfile = arrayListOf<FileWithDetail>()
+        val scannedFiles = arrayListOf<FileWithDetail>()
         PermissionManager.getInstance(context).checkPermissions(arrayListOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), object : PermissionManager.PermissionRequestListener {
             override fun onPermissionGranted() {
                 val projection = arrayOf(MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.SIZE)
@@ -940,26 +939,26 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                         val sdCardRoot = Environment.getExternalStorageDirectory()
 
                         if (sdCardRoot != null)
-                            // Fills songs1 with every picture, video and document found under
+                            // Fills foundFiles with every picture, video and document found under
                             // external storage, which is copied and cleared next.
                             recursionFile(sdCardRoot)
-                        songs_allfile.addAll(songs1)
-                        songs1.clear()
+                        scannedFiles.addAll(foundFiles)
+                        foundFiles.clear()
                         // Each picture gets its MediaStore image id, by which SimilarFileWithDetail finds its thumbnail.
-                        for (picture in songs_allfile.filter { Icons.isPicture(it.desc) }) context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        for (picture in scannedFiles.filter { Icons.isPicture(it.desc) }) context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 arrayOf(MediaStore.Images.Media._ID), MediaStore.Images.Media.DATA + "=?", arrayOf(picture.desc), null)?.use { if (it.moveToFirst()) picture.idFile = it.getLong(0) }
                     }
                 }
                 if (cursor != null)
                     cursor.close()
-                Log.e("file.scanner", "listDupFile: " + songs_allfile.size)
+                Log.e("file.scanner", "listDupFile: " + scannedFiles.size)
             }
 
             override fun onPermissionDenied(deniedPermissions: DeniedPermissions?) {
             }
         })
         // A new list is returned, a copy of the collected entries.
-        return songs_allfile.toMutableList()
+        return scannedFiles.toMutableList()
     }
 
     private fun listLargeFile(): ArrayList<FileWithDetail> {
@@ -981,11 +980,10 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                         try {
 
                             do {
-                                val cursor_ = cursor
-                                val filePath = cursor_.getString(cursor_
+                                val filePath = cursor.getString(cursor
                                         .getColumnIndex(MediaStore.Files.FileColumns.DATA))
-                                val fileSize = cursor_
-                                        .getLong(cursor_.getColumnIndex(MediaStore.Files
+                                val fileSize = cursor
+                                        .getLong(cursor.getColumnIndex(MediaStore.Files
                                                 .FileColumns.SIZE))
 
                                 if (filePath != null) {
