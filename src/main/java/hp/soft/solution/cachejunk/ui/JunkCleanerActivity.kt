@@ -28,6 +28,7 @@ import hp.soft.solution.MainActivity
 import hp.soft.solution.R
 import hp.soft.solution.cachejunk.adapter.CleanMasterAdapter
 import hp.soft.solution.cachejunk.adapter.FileTempAdapter
+import hp.soft.solution.cachejunk.adapter.FileType
 import hp.soft.solution.cachejunk.constans.AppInfo
 import hp.soft.solution.cachejunk.constans.JunkGroup
 import hp.soft.solution.cachejunk.constans.JunkInfo
@@ -277,12 +278,10 @@ class JunkCleanerActivity : BaseActivity() {
                 files.addAll(logsAdapter.itemSelected)
                 files.addAll(dupAdapter.itemSelected)
                 files.addAll(largeAdapter.itemSelected)
-                for (file in files) {
-                    val junkInfo = file
+                for (junkInfo in files) {
                     FileUtils.deleteFile(File(junkInfo.path), this@JunkCleanerActivity)
                 }
-                for (file in folderEmptyAdapter.itemSelected) {
-                    val junkInfo = file
+                for (junkInfo in folderEmptyAdapter.itemSelected) {
                     FileUtils.deleteDir(File(junkInfo.path))
                 }
                 return null
@@ -297,12 +296,12 @@ class JunkCleanerActivity : BaseActivity() {
         asyncTask.execute()
     }
 
-    private val apkAdapter by lazy { FileTempAdapter("APK") }
-    private val logsAdapter by lazy { FileTempAdapter("LOG") }
-    private val tempAdapter by lazy { FileTempAdapter("TEMP") }
-    private val folderEmptyAdapter by lazy { FileTempAdapter("FOLDER_EMPTY") }
-    private val largeAdapter by lazy { FileTempAdapter("LARGE") }
-    private val dupAdapter by lazy { FileTempAdapter("DUP") }
+    private val apkAdapter by lazy { FileTempAdapter(FileType.APK) }
+    private val logsAdapter by lazy { FileTempAdapter(FileType.LOG) }
+    private val tempAdapter by lazy { FileTempAdapter(FileType.TEMP) }
+    private val folderEmptyAdapter by lazy { FileTempAdapter(FileType.FOLDER_EMPTY) }
+    private val largeAdapter by lazy { FileTempAdapter(FileType.LARGE) }
+    private val dupAdapter by lazy { FileTempAdapter(FileType.DUP) }
 
     private fun setButtonToClean() {
         btnClean.visibility = if (tempAdapter.isNotSelected && logsAdapter.isNotSelected && apkAdapter.isNotSelected &&
@@ -462,9 +461,8 @@ class JunkCleanerActivity : BaseActivity() {
                 var totalJunkAllPhoneSize: Long = 0
                 val appinfos = AllAppInfo()
                 if (listPackageInfo != null) {
-                    val listapp = listPackageInfo as List<PackageInfo>?
                     totalJunkAllPhoneSize = 0
-                    for (packInfo in listapp!!) {
+                    for (packInfo in listPackageInfo) {
                         publishProgress(getString(R.string.waiting), packInfo.packageName, totalJunkAllPhoneSize.toString())
                         val size = addPackageSize(appinfos, packInfo)
                         totalJunkAllPhoneSize += size
@@ -492,23 +490,21 @@ class JunkCleanerActivity : BaseActivity() {
                     appInfo.appIcon = packInfo.applicationInfo.loadIcon(packageManager)
                     appInfo.firstInstall = packInfo.firstInstallTime
                     appInfo.lastupdate = packInfo.lastUpdateTime
-                    val isSystem = packInfo.applicationInfo.flags
+                    val flags = packInfo.applicationInfo.flags
                     appInfo.uid = packInfo.applicationInfo.uid
-                    appInfo.inRom = isSystem and ApplicationInfo.FLAG_EXTERNAL_STORAGE == 0
+                    appInfo.inRom = flags and ApplicationInfo.FLAG_EXTERNAL_STORAGE == 0
                     appInfo.pkgSize = FileUtils.getAppSize(this@JunkCleanerActivity, packInfo.packageName)
                     appInfo.appName = packInfo.applicationInfo.loadLabel(packageManager).toString()
                     appInfo.packname = packInfo.packageName
                     appInfo.version = packInfo.versionName
                     appInfo.cacheSize = cacheSize
-                    if (isSystem and ApplicationInfo.FLAG_SYSTEM != 0) {
+                    if (flags and ApplicationInfo.FLAG_SYSTEM != 0) {
                         appInfo.userApp = false
                         if (appInfo.pkgSize > 3000 * 1024) {
-                            val abc = appInfo.pkgSize
                             appinfos.systemApp.add(appInfo)
                         }
                     } else {
                         appInfo.userApp = true
-                        val abc = appInfo.pkgSize
                         appinfos.userApp.add(appInfo)
                     }
                 } catch (e: PackageManager.NameNotFoundException) {
@@ -524,24 +520,22 @@ class JunkCleanerActivity : BaseActivity() {
                     appInfo.appIcon = packInfo.applicationInfo.loadIcon(packageManager)
                     appInfo.firstInstall = packInfo.firstInstallTime
                     appInfo.lastupdate = packInfo.lastUpdateTime
-                    val isSystem = packInfo.applicationInfo.flags
+                    val flags = packInfo.applicationInfo.flags
                     appInfo.uid = packInfo.applicationInfo.uid
-                    appInfo.inRom = isSystem and ApplicationInfo.FLAG_EXTERNAL_STORAGE == 0
+                    appInfo.inRom = flags and ApplicationInfo.FLAG_EXTERNAL_STORAGE == 0
                     appInfo.pkgSize = FileUtils.getAppSize(this@JunkCleanerActivity, packInfo.packageName)
                     appInfo.appName = packInfo.applicationInfo.loadLabel(packageManager).toString()
                     appInfo.packname = packInfo.packageName
                     appInfo.version = packInfo.versionName
-                    if (isSystem and ApplicationInfo.FLAG_SYSTEM != 0) {
+                    if (flags and ApplicationInfo.FLAG_SYSTEM != 0) {
                         appInfo.userApp = false
                         if (appInfo.pkgSize > 3000 * 1024) {
-                            val abc = appInfo.pkgSize
-                            cacheSize += abc
+                            cacheSize += appInfo.pkgSize
                             appinfos.systemApp.add(appInfo)
                         }
                     } else {
                         appInfo.userApp = true
-                        val abc = appInfo.pkgSize
-                        cacheSize += abc
+                        cacheSize += appInfo.pkgSize
                         appinfos.userApp.add(appInfo)
                     }
                 } catch (e: PackageManager.NameNotFoundException) {
@@ -561,6 +555,6 @@ class JunkCleanerActivity : BaseActivity() {
                 scanAppFinish(result)
             }
         }
-        (task as AsyncTask<Void, String, AllAppInfo>).execute()
+        task!!.execute()
     }
 }
