@@ -47,6 +47,7 @@ import hp.soft.solution.MainActivity
 import hp.soft.solution.R
 import hp.soft.solution.cachejunk.adapter.CleanMasterAdapter
 import hp.soft.solution.cachejunk.adapter.FileTempAdapter
+import hp.soft.solution.cachejunk.adapter.FileType
 import hp.soft.solution.cachejunk.constans.AppInfo
 import hp.soft.solution.cachejunk.constans.JunkGroup
 import hp.soft.solution.cachejunk.constans.JunkInfo
@@ -92,12 +93,12 @@ class JunkCleanerActivityFAN : BaseActivity(){
     private val appListAdapterUser: CleanMasterAdapter by lazy { CleanMasterAdapter() }
     private var junkOption = JunkOption()
     private var junkGroups = HashMap<Int, JunkGroup>()
-    private val apkAdapter: FileTempAdapter by lazy { FileTempAdapter("APK") }
-    private val logsAdapter: FileTempAdapter by lazy { FileTempAdapter("LOG") }
-    private val tempAdapter: FileTempAdapter by lazy { FileTempAdapter("TEMP") }
-    private val folderEmptyAdapter: FileTempAdapter by lazy { FileTempAdapter("FOLDER_EMPTY") }
-    private val largeAdapter: FileTempAdapter by lazy { FileTempAdapter("LARGE") }
-    private val dupAdapter: FileTempAdapter by lazy { FileTempAdapter("DUP") }
+    private val apkAdapter: FileTempAdapter by lazy { FileTempAdapter(FileType.APK) }
+    private val logsAdapter: FileTempAdapter by lazy { FileTempAdapter(FileType.LOG) }
+    private val tempAdapter: FileTempAdapter by lazy { FileTempAdapter(FileType.TEMP) }
+    private val folderEmptyAdapter: FileTempAdapter by lazy { FileTempAdapter(FileType.FOLDER_EMPTY) }
+    private val largeAdapter: FileTempAdapter by lazy { FileTempAdapter(FileType.LARGE) }
+    private val dupAdapter: FileTempAdapter by lazy { FileTempAdapter(FileType.DUP) }
     var maxCountImageList = 20
 
 
@@ -141,13 +142,13 @@ class JunkCleanerActivityFAN : BaseActivity(){
             override fun onAdClicked(ad: Ad?) {}
             override fun onLoggingImpression(ad: Ad?) {}
         }
-        val interstitialAd = interstitialAd?.buildLoadAdConfig()?.withAdListener(interstitialAdlistener)?.build()
-        this.interstitialAd?.loadAd(interstitialAd)
+        val loadAdConfig = interstitialAd?.buildLoadAdConfig()?.withAdListener(interstitialAdlistener)?.build()
+        interstitialAd?.loadAd(loadAdConfig)
 
         // Checking the header checkbox selects or clears every item in its list, then refreshes
         // the clean button.
-        chkEmpty.setOnCheckedChangeListener { _, b ->
-            folderEmptyAdapter.checkedAll(b)
+        chkEmpty.setOnCheckedChangeListener { _, isChecked ->
+            folderEmptyAdapter.checkedAll(isChecked)
             setButtonToClean()
         }
 
@@ -156,8 +157,8 @@ class JunkCleanerActivityFAN : BaseActivity(){
             rcvFolderEmpty.visibility = if (!(rcvFolderEmpty.visibility == View.VISIBLE)) View.VISIBLE else View.GONE
             ivFolder.rotation = if (rcvFolderEmpty.visibility == View.VISIBLE) 180F else 0F
         }
-        chkApk.setOnCheckedChangeListener { _, b ->
-            apkAdapter.checkedAll(b)
+        chkApk.setOnCheckedChangeListener { _, isChecked ->
+            apkAdapter.checkedAll(isChecked)
             setButtonToClean()
         }
         lnApk.setOnClickListener {
@@ -165,16 +166,16 @@ class JunkCleanerActivityFAN : BaseActivity(){
             ivApk.rotation = if (rcvApk.visibility == View.VISIBLE) 180F else 0F
         }
 
-        chkLog.setOnCheckedChangeListener { _, b ->
-            logsAdapter.checkedAll(b)
+        chkLog.setOnCheckedChangeListener { _, isChecked ->
+            logsAdapter.checkedAll(isChecked)
             setButtonToClean()
         }
         lnLog.setOnClickListener {
             rcvLog.visibility = if (!(rcvLog.visibility == View.VISIBLE)) View.VISIBLE else View.GONE
             ivLog.rotation = if (rcvLog.visibility == View.VISIBLE) 180F else 0F
         }
-        chkTempFile.setOnCheckedChangeListener { _, b ->
-            tempAdapter.checkedAll(b)
+        chkTempFile.setOnCheckedChangeListener { _, isChecked ->
+            tempAdapter.checkedAll(isChecked)
             setButtonToClean()
         }
 
@@ -182,16 +183,16 @@ class JunkCleanerActivityFAN : BaseActivity(){
             rcvTempFile.visibility = if (!(rcvTempFile.visibility == View.VISIBLE)) View.VISIBLE else View.GONE
             ivTemp.rotation = if (rcvTempFile.visibility == View.VISIBLE) 180F else 0F
         }
-        chkLarge.setOnCheckedChangeListener { _, b ->
-            largeAdapter.checkedAll(b)
+        chkLarge.setOnCheckedChangeListener { _, isChecked ->
+            largeAdapter.checkedAll(isChecked)
             setButtonToClean()
         }
         lnLarge.setOnClickListener {
             rcvLarge.visibility = if (!(rcvLarge.visibility == View.VISIBLE)) View.VISIBLE else View.GONE
             ivLarge.rotation = if (rcvLarge.visibility == View.VISIBLE) 180F else 0F
         }
-        chkDup.setOnCheckedChangeListener { _, b ->
-            dupAdapter.checkedAll(b)
+        chkDup.setOnCheckedChangeListener { _, isChecked ->
+            dupAdapter.checkedAll(isChecked)
             setButtonToClean()
         }
 
@@ -199,12 +200,12 @@ class JunkCleanerActivityFAN : BaseActivity(){
             rcvDup.visibility = if (!(rcvDup.visibility == View.VISIBLE)) View.VISIBLE else View.GONE
             ivDup.rotation = if (rcvDup.visibility == View.VISIBLE) 180F else 0F
         }
-        chkTemMemory.setOnCheckedChangeListener { _, b ->
-            appListAdapterSystem.checked(b)
+        chkTemMemory.setOnCheckedChangeListener { _, isChecked ->
+            appListAdapterSystem.checked(isChecked)
             setButtonToClean()
         }
-        chkCacheApp.setOnCheckedChangeListener { _, b ->
-            appListAdapterUser.checked(b)
+        chkCacheApp.setOnCheckedChangeListener { _, isChecked ->
+            appListAdapterUser.checked(isChecked)
             setButtonToClean()
         }
         lnSystem.setOnClickListener {
@@ -502,7 +503,7 @@ class JunkCleanerActivityFAN : BaseActivity(){
             chkApk.hide()
             tvStatusApk.text = getString(R.string.kocoapk)
         } else {
-            tvStatusApk.text = "${apkAdapter.items.size} ${"apks"}"
+            tvStatusApk.text = "${apkAdapter.items.size} apks"
             chkApk.show()
         }
         progressLog.hide()
@@ -558,7 +559,7 @@ class JunkCleanerActivityFAN : BaseActivity(){
 
     fun initialize() {
         val pm = packageManager
-        var listAllpack: List<*>?
+        var listAllpack: List<ApplicationInfo>?
         val dm = DisplayMetrics()
         val windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         windowManager.defaultDisplay.getMetrics(dm)
@@ -601,12 +602,12 @@ class JunkCleanerActivityFAN : BaseActivity(){
         // One icon per installed app except this one. The break after index 20 stops the loop, so
         // at most 22 indices are tried. An app whose icon fails to load is skipped.
         for (i in listAllpack.indices) {
-            val packmng = listAllpack[i] as ApplicationInfo
-            if (packmng.packageName != packageName) {
+            val app = listAllpack[i]
+            if (app.packageName != packageName) {
                 try {
                     val img = ImageView(this)
                     img.showImageDrawable(
-                            getApplicationIcon(this, packmng.packageName)
+                            getApplicationIcon(this, app.packageName)
                     )
                     val imgLeafParams =
                             FrameLayout.LayoutParams(widthIcon, widthIcon)
@@ -620,8 +621,8 @@ class JunkCleanerActivityFAN : BaseActivity(){
                     if (i > maxCountImageList) {
                         break
                     }
-                } catch (ignored: java.lang.Exception) {
-                    ignored.printStackTrace()
+                } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
                 }
             }
         }
@@ -655,9 +656,8 @@ class JunkCleanerActivityFAN : BaseActivity(){
         val rotate = RotateAnimation(
                 0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f
         )
-        // -1 is Animation.INFINITE. At 100 ms per turn the fan spins 10 times a second until
-        // clearAnimation.
-        rotate.repeatCount = -1
+        // At 100 ms per turn the fan spins 10 times a second until clearAnimation.
+        rotate.repeatCount = Animation.INFINITE
         rotate.duration = 100L
         rotate.interpolator = LinearInterpolator()
         imgFan?.startAnimation(rotate)
@@ -670,7 +670,7 @@ class JunkCleanerActivityFAN : BaseActivity(){
         }, 500)
     }
 
-    fun animation(img: View, idx: Int, lastIdx: Int) {
+    fun animation(img: View, idx: Int, leafCount: Int) {
         val lp = img.layoutParams as FrameLayout.LayoutParams
         val startCoord = Coordinate()
         startCoord.x = lp.leftMargin.toDouble()
@@ -721,7 +721,7 @@ class JunkCleanerActivityFAN : BaseActivity(){
         sprialAnimation!!.interpolator = AccelerateInterpolator()
         // Only the last leaf stops the fan rotation when it ends, so the fan keeps spinning until
         // the final leaf has arrived.
-        if (idx == lastIdx - 1) {
+        if (idx == leafCount - 1) {
             sprialAnimation!!.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animator: Animator) {
                     img.visibility = View.VISIBLE
@@ -840,14 +840,14 @@ class JunkCleanerActivityFAN : BaseActivity(){
                     appInfos.systemApp.sortByDescending { it.getPkgSize() }
                 // The counts are read before the shuffle, but shuffling keeps the sizes, so
                 // reading them afterwards would give the same numbers.
-                val itemCount = appInfos.systemApp.size
-                val itemCount2 = appInfos.userApp.size
+                val systemCount = appInfos.systemApp.size
+                val userCount = appInfos.userApp.size
                 Collections.shuffle(appInfos.systemApp)
                 Collections.shuffle(appInfos.userApp)
                 // Each list keeps a random third of its own count. With 9 system apps and 30 user
                 // apps, the first list takes 30 / 3 = 10 user apps and the second takes 9 / 3 = 3
                 // system apps. Integer division means fewer than 3 gives an empty list.
-                return AllAppInfo(ArrayList<AppInfo>(appInfos.userApp.take(itemCount2 / 3)), ArrayList<AppInfo>(appInfos.systemApp.take(itemCount / 3)))
+                return AllAppInfo(ArrayList<AppInfo>(appInfos.userApp.take(userCount / 3)), ArrayList<AppInfo>(appInfos.systemApp.take(systemCount / 3)))
 
 
             }
@@ -857,7 +857,7 @@ class JunkCleanerActivityFAN : BaseActivity(){
                     succeeded: Boolean
             ): Long {
                 var cacheSize = 0L
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     cacheSize += pStats?.cacheSize ?: 0L
                 }
                 cacheSize += pStats?.externalCacheSize ?: 0L
