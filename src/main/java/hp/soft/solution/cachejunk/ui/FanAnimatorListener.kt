@@ -51,18 +51,18 @@ internal class FanAnimatorListener(
                             activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
                         // kill background processes of every non-system app except the excluded package
-                        for (i in installedPackages) {
+                        for (app in installedPackages) {
                             // FLAG_SYSTEM is bit 1, so this skips system apps.
-                            if ((i.flags and ApplicationInfo.FLAG_SYSTEM) == 1) continue
+                            if ((app.flags and ApplicationInfo.FLAG_SYSTEM) == 1) continue
                             // This one package is never killed.
-                            if (!i.packageName.equals(
+                            if (!app.packageName.equals(
                                     "cooler.phone.smart.dev"
                                 )
                             ) {
                                 // Needs the KILL_BACKGROUND_PROCESSES permission and affects only
                                 // background processes.
                                 activityManager.killBackgroundProcesses(
-                                    i.packageName
+                                    app.packageName
                                 )
                             }
                         }

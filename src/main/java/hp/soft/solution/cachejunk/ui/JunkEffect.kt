@@ -123,13 +123,13 @@ class JunkEffect : AppCompatActivity() {
         } else {
             // The break tests the package index, not the list size, so skipped entries (this app,
             // failed icons) still count toward the limit.
-            for (i in packages!!.indices) {
-                val packageInfo: ApplicationInfo = packages.get(i)
-                if (packageInfo.packageName != packageName) {
+            for (i in packages.indices) {
+                val appInfo: ApplicationInfo = packages.get(i)
+                if (appInfo.packageName != packageName) {
                     try {
                         val imgTemp: ImageView = ImageView(this)
                         imgTemp.showImageDrawable(
-                            getApplicationIcon(this, packageInfo.packageName)
+                            getApplicationIcon(this, appInfo.packageName)
                         )
                         val lp: FrameLayout.LayoutParams =
                             FrameLayout.LayoutParams(widthIcon, widthIcon)
@@ -207,7 +207,7 @@ class JunkEffect : AppCompatActivity() {
         }, 500)
     }
 
-    fun animation(img: View, idx: Int, lastIdx: Int) {
+    fun animation(img: View, idx: Int, leafCount: Int) {
         // Assumes the view was added to frmEffect with FrameLayout.LayoutParams, as every add
         // above does.
         val params = img.layoutParams as FrameLayout.LayoutParams
@@ -295,7 +295,7 @@ class JunkEffect : AppCompatActivity() {
 
 
         // Only the last icon's animation triggers the fan shrink and the process kill.
-        if (idx == lastIdx - 1) {
+        if (idx == leafCount - 1) {
             sprialAnimation!!.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                     img.visibility = View.VISIBLE
@@ -324,12 +324,12 @@ class JunkEffect : AppCompatActivity() {
                                         getSystemService(ACTIVITY_SERVICE) as ActivityManager
                                     var i = 0
                                     while (i < packages!!.size) {
-                                        var packageInfo: ApplicationInfo = packages!!.get(i)
+                                        var appInfo: ApplicationInfo = packages!!.get(i)
                                         // FLAG_SYSTEM is bit 0, so comparing with 1 is the same as
                                         // testing that the bit is set; system apps are skipped.
-                                        if ((packageInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 1) {
-                                        } else if (packageInfo.packageName != "hp.soft.solution") {
-                                            manager.killBackgroundProcesses(packageInfo.packageName)
+                                        if ((appInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 1) {
+                                        } else if (appInfo.packageName != "hp.soft.solution") {
+                                            manager.killBackgroundProcesses(appInfo.packageName)
                                         }
                                         i++
                                     }
