@@ -1,10 +1,11 @@
 package hp.soft.solution.cachejunk.ui
 
 import hp.soft.solution.cachejunk.adapter.FileTempAdapter
+import hp.soft.solution.cachejunk.adapter.FileType
 
 /**
  * Each call creates a new adapter. The string selects the category.
  */
 internal val largeAdapterProvider: () -> FileTempAdapter = {
-    FileTempAdapter("LARGE")
+    FileTempAdapter(FileType.LARGE)
 }
