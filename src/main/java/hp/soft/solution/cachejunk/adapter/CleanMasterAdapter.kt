@@ -49,8 +49,8 @@ class CleanMasterAdapter : RecyclerView.Adapter<BaseViewHolder>() {
             this.checkedApp.isChecked = appInfo.isSelected
             // The row's current position is read when the box is toggled, not the bound one,
             // because the holder can be reused at another index.
-            this.checkedApp.setOnCheckedChangeListener { button, b ->
-                items[holder.adapterPosition].isSelected = b
+            this.checkedApp.setOnCheckedChangeListener { _, isChecked ->
+                items[holder.adapterPosition].isSelected = isChecked
                 onItemClick?.onItemClickListener(this.checkedApp, holder.adapterPosition)
             }
             this.tvName.text = appInfo.appName

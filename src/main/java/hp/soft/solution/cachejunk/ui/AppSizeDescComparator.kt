@@ -5,8 +5,8 @@ import hp.soft.solution.cachejunk.constans.AppInfo
 import kotlin.comparisons.compareValues
 
 class AppSizeDescComparator<T> : Comparator<T> {
-    override fun compare(o: T, o1: T): Int {
+    override fun compare(first: T, second: T): Int {
         // The arguments are swapped, so larger pkgSize sorts first. A non-AppInfo element throws.
-        return compareValues((o1 as AppInfo).pkgSize, (o as AppInfo).pkgSize)
+        return compareValues((second as AppInfo).pkgSize, (first as AppInfo).pkgSize)
     }
 }

@@ -22,7 +22,7 @@ internal class CoordinateEvaluator(private val pivot: Coordinate) :
         end: Coordinate
     ): Coordinate {
         val result = Coordinate()
-        val y = 120f
+        val offsetDegrees = 120f
 
         start.info()
         end.info()
@@ -40,16 +40,16 @@ internal class CoordinateEvaluator(private val pivot: Coordinate) :
         var angle = Math.toDegrees(angleC).toFloat()
         // A fixed 120° offset plus one full turn over the animation. For example, a base of 30° at
         // t = 0.5 gives 30 + 120 + 180 = 330°.
-        angle += y + t * 360f
+        angle += offsetDegrees + t * 360f
         angle %= 360
 
-        val a = Math.toRadians(angle.toDouble()).toFloat()
+        val radians = Math.toRadians(angle.toDouble()).toFloat()
 
         val tt = 1 - t
         // Shrinks linearly. At t = 0.5 it is half of start.distance.
         val radius = (start.distance * tt).toFloat()
-        result.x = (end.x + cos(a.toDouble()) * radius).toFloat().toDouble()
-        result.y = (end.y + radius * sin(a.toDouble())).toFloat().toDouble()
+        result.x = (end.x + cos(radians.toDouble()) * radius).toFloat().toDouble()
+        result.y = (end.y + radius * sin(radians.toDouble())).toFloat().toDouble()
         result.degree = angle.toDouble()
         result.scale = 0.3f + end.scale * tt
         return result

@@ -30,19 +30,18 @@ class JunkcleanFinish : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.junkclean_finish)
         Pref.init(this)
-        supportActionBar
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(R.string.junk_file)
-        tvDungLuong = findViewById<View>(R.id.tvDungLuong) as TextView?
+        tvDungLuong = findViewById<TextView>(R.id.tvDungLuong)
         val imv = findViewById<View>(R.id.img_finish_junk) as ImageView
         Glide.with(this).load(R.drawable.mark).into(imv)
         // Minutes elapsed since the last recorded junk clean
-        val start =  (Date().getTime() - Pref.getLong("LASTTIME_JUNKFILE",2))/(60*1000)
+        val minutesSince =  (Date().getTime() - Pref.getLong("LASTTIME_JUNKFILE",2))/(60*1000)
         // The timestamp is refreshed only when more than 90 minutes have passed. For example, a
-        // clean recorded 100 minutes ago gives start = 100 and is overwritten, while one at 30
+        // clean recorded 100 minutes ago gives minutesSince = 100 and is overwritten, while one at 30
         // minutes is kept. With no stored value, the default of 2 ms makes the elapsed time huge,
         // so the first visit always records now.
-        if( start > 90)Pref.putLong("LASTTIME_JUNKFILE",Date().getTime())
+        if( minutesSince > 90)Pref.putLong("LASTTIME_JUNKFILE",Date().getTime())
         // Shows the stored total junk size, falling back to 20 when nothing was saved.
         tvDungLuong?.text = ": " + CleanUtil.formatShortFileSize(this,Pref.getLong("TOTAL_JUNK_CLEAN",20))
         initAds()
