@@ -58,13 +58,13 @@ fun Drawable.getBitmapFromDrawable(): Bitmap {
 }
 
 @SuppressLint("CheckResult")
-fun ImageView.showImageDrawable(url: Drawable) {
-    val options1 = RequestOptions().error(R.drawable.ic_root_apk)
+fun ImageView.showImageDrawable(drawable: Drawable) {
+    val options = RequestOptions().error(R.drawable.ic_root_apk)
             .centerCrop()
     // Loading through the application context ties the request to the app's lifetime, not this
     // view's screen.
-    Glide.with(Myapplication.instance).load(url)
-            .apply(options1)
+    Glide.with(Myapplication.instance).load(drawable)
+            .apply(options)
             .override(400, 400)
             .transition(DrawableTransitionOptions.withCrossFade()).into(this)
 }

@@ -94,8 +94,7 @@ public class SimilarFileWithDetail {
     private static long getFingerPrint(Bitmap bitmap) {
         double[][] pixels = getGrayPixels(bitmap);
         double avg = getGrayAvg(pixels);
-        long fingerPrint = getFingerPrint(pixels, avg);
-        return fingerPrint;
+        return getFingerPrint(pixels, avg);
     }
 
     /**

@@ -59,8 +59,7 @@ public class BitMapUtils {
             packageInfo.applicationInfo.sourceDir = pathAPK;
             packageInfo.applicationInfo.publicSourceDir = pathAPK;
             BitmapDrawable bitmapDrawable = (BitmapDrawable) packageInfo.applicationInfo.loadIcon(packageManager);
-            Bitmap icon = bitmapDrawable.getBitmap();
-            return icon;
+            return bitmapDrawable.getBitmap();
         } catch (Exception ex) {
             BitmapDrawable drawable = (BitmapDrawable) ContextCompat.getDrawable(context, R.drawable.ic_apk);
             return drawable.getBitmap();

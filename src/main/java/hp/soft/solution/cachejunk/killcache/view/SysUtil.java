@@ -9,7 +9,6 @@ public class SysUtil {
      */
     public static int dptopx(Context context, int dp) {
         Resources r = context.getResources();
-        int px = (int) (dp * r.getDisplayMetrics().density);
-        return px;
+        return (int) (dp * r.getDisplayMetrics().density);
     }
 }
