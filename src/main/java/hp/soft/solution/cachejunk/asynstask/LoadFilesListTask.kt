@@ -70,10 +70,10 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                 })
                 answered.await()
                 val path: String
-                // A value containing '/' is first passed through FileUtils.oke; otherwise it is
+                // A value containing '/' is first passed through FileUtils.listingCode; otherwise it is
                 // parsed as it stands.
                 if (this.path.contains("/")) {
-                    path = FileUtils.oke(this.path)
+                    path = FileUtils.listingCode(this.path)
                 } else path = this.path
                 // An empty code selects 5, the archive list. A code that is not an integer makes
                 // toInt throw NumberFormatException. Codes 5 and 7 both list archives, and a value

@@ -34,5 +34,5 @@ object FileUtils {
     /**
      * The listing code at the end of a path: "/any/where/17" gives "17".
      */
-    fun oke(path: String): String = path.substringAfterLast('/')
+    fun listingCode(path: String): String = path.substringAfterLast('/')
 }
