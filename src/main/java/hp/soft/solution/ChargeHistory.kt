@@ -115,7 +115,7 @@ class ChargeHistory : AppCompatActivity() {
         }
         btnDisMiss?.setOnClickListener {
             try {
-                notificationManager!!.cancel(321)
+                notificationManager!!.cancel(Constant.NOTIFICATION_BAOPINDAY)
             }catch (e: Exception){
 
             }

@@ -354,9 +354,9 @@ class ChargeHistoryForFAN : AppCompatActivity() {
                 btnDisMiss.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         try {
-                            // This cancels the notification posted under id 321. It has no effect
-                            // unless the id matches the one used when posting.
-                            notificationManager!!.cancel(321)
+                            // This cancels the full-charge alert, which Services posts under
+                            // NOTIFICATION_BAOPINDAY.
+                            notificationManager!!.cancel(Constant.NOTIFICATION_BAOPINDAY)
                         } catch (e: Exception) {
                         }
 

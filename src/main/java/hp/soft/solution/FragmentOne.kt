@@ -171,7 +171,7 @@ class FragmentOne : Fragment() {
                     // Above API 23, ActivityCharge opens only once the app may write system
                     // settings. Otherwise the settings screen is opened and its result returns
                     // with request code 4444.
-                    if (android.os.Build.VERSION.SDK_INT > 23) {
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                         if (!Settings.System.canWrite(requireActivity())) {
                             val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
                             intent.data = Uri.parse("package:" + activity?.packageName)

@@ -57,7 +57,7 @@ public class Splash extends AppCompatActivity {
     public void goToHome() {
         // When checkdevice is true the service is started only below API 26.
         if (Constant.checkdevice()) {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Intent serviceIntent = new Intent(this, Services.class);
 
 
@@ -73,7 +73,7 @@ public class Splash extends AppCompatActivity {
             Intent serviceIntent = new Intent(this, Services.class);
             // From API 26 the service is started as foreground; on either branch it is started
             // only if not already running.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!Utils.isMyServiceRunning(Services.class, getApplicationContext())) {
                     startForegroundService(serviceIntent);
 

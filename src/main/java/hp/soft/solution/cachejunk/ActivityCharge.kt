@@ -70,7 +70,7 @@ class ActivityCharge : AppCompatActivity() {
                     applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // API 24 and above check Do Not Disturb access first. Older versions go straight
                 // to the delayed work.
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     // Do Not Disturb access is needed to change the ringer mode
                     if (notificationManager?.isNotificationPolicyAccessGranted == false) {
                         var builder = AlertDialog.Builder(this@ActivityCharge)
@@ -197,8 +197,8 @@ class ActivityCharge : AppCompatActivity() {
             // from ACTION_BATTERY_CHANGED.
             when (intent?.action) {
                 Intent.ACTION_BATTERY_CHANGED -> {
-                    var level: Int = intent.getIntExtra("level", 0)
-                    var scale: Int = intent.getIntExtra("scale", 100)
+                    var level: Int = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
+                    var scale: Int = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100)
                     DecimalFormat("0.0")
                     // Defaults to 0 when the extra is absent, which setStatus treats as not
                     // plugged in.

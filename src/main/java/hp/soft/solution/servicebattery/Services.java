@@ -173,9 +173,9 @@ public class Services extends Service {
                         canh_bao_ram((double) percentRam);
                     } else{
                         try {
-                            // 3213 is the id canh_bao_ram posts under, so dropping below 80 %
-                            // removes its alert.
-                            notificationManager.cancel(3213);
+                            // NOTIFICATION_RAM is the id canh_bao_ram posts under, so dropping
+                            // below 80 % removes its alert.
+                            notificationManager.cancel(Constant.NOTIFICATION_RAM);
                         }
                         catch (Exception e){
                             e.printStackTrace();
@@ -339,9 +339,9 @@ public class Services extends Service {
                 Pref.putInt("STOP_AMPE",  (int) (mCurrentPower*Utils.getBatteryCapacity(context))/100);
                 try {
                     notificationManager.cancel(Constant.ID_THONG_BAO_SAC_PIN);
-                    // 321 is the id canh_bao_PIn_day posts under, so both charging notifications
-                    // go once power is removed.
-                    notificationManager.cancel(321);
+                    // NOTIFICATION_BAOPINDAY is the id canh_bao_PIn_day posts under, so both
+                    // charging notifications go once power is removed.
+                    notificationManager.cancel(Constant.NOTIFICATION_BAOPINDAY);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -519,10 +519,10 @@ public class Services extends Service {
      */
     public void plugins(int i) {
         switch (i) {
-            case 1:
+            case BatteryManager.BATTERY_PLUGGED_AC:
                 Pref.putString("CHARGE_STATUS","AC");
                 break;
-            case 2:
+            case BatteryManager.BATTERY_PLUGGED_USB:
                 Pref.putString("CHARGE_STATUS","USB");
                 break;
             case BatteryManager.BATTERY_PLUGGED_WIRELESS:
@@ -953,8 +953,8 @@ public class Services extends Service {
     int plus = 0;
 
     /**
-     * RAM alert posted under 3213, with percent truncated to a whole number for display. Tapping
-     * opens MemoryBoosterActivity with its parent stack.
+     * RAM alert posted under NOTIFICATION_RAM, with percent truncated to a whole number for
+     * display. Tapping opens MemoryBoosterActivity with its parent stack.
      */
     public void canh_bao_ram(double percent) {
         Intent resultIntent = new Intent(this, MemoryBoosterActivity.class);
@@ -984,7 +984,7 @@ public class Services extends Service {
                     .setSmallIcon(R.drawable.icons_fire)
                     .build();
             notificationManager.createNotificationChannel(mChannel);
-            notificationManager.notify(3213, mNotification);
+            notificationManager.notify(Constant.NOTIFICATION_RAM, mNotification);
         } else {
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this, "hp.soft.solution")
@@ -996,7 +996,7 @@ public class Services extends Service {
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             // Builds the notification and issues it.
-            notificationManager.notify(3213, mBuilder.build());
+            notificationManager.notify(Constant.NOTIFICATION_RAM, mBuilder.build());
         }
     }
 
@@ -1055,7 +1055,7 @@ public class Services extends Service {
 
     /**
      * Full-charge notification. Tapping opens ChargeHistory with MainActivity as its parent on the
-     * back stack. It is posted under 321, which the disconnect branch cancels.
+     * back stack. It is posted under NOTIFICATION_BAOPINDAY, which the disconnect branch cancels.
      */
     public void canh_bao_PIn_day() {
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.noti_fullcharge);
@@ -1081,7 +1081,7 @@ public class Services extends Service {
                     .setSmallIcon(R.drawable.icon_batterysaver)
                     .build();
             notificationManager.createNotificationChannel(mChannel);
-            notificationManager.notify(321, mNotification);
+            notificationManager.notify(Constant.NOTIFICATION_BAOPINDAY, mNotification);
         } else {
 
             NotificationCompat.Builder mBuilder =
@@ -1093,7 +1093,7 @@ public class Services extends Service {
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             // Builds the notification and issues it.
-            notificationManager.notify(321, mBuilder.build());
+            notificationManager.notify(Constant.NOTIFICATION_BAOPINDAY, mBuilder.build());
 
         }
     }

@@ -25,8 +25,7 @@ public class Pref {
 	public static void init(Context ctx) {
 		// Only the first init stores a handle. Later calls keep it, even with another Context.
 		if (settings == null) {
-			// Mode 0 is MODE_PRIVATE.
-			settings = ctx.getSharedPreferences(PREF_FILE, 0);
+			settings = ctx.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
 		}
 		Log.i("pref", "pref init");
 	}
