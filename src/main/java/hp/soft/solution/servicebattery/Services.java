@@ -48,7 +48,7 @@ import java.util.Date;
 public class Services extends Service {
     private static final String TAG = "PhoneStatReceiver";
 
-    private static boolean incomingFlag = false;
+    private static boolean outgoingCallFlag = false;
     private static String incoming_number = null;
     Notification mNotification;
     int mCurrentPower;
@@ -123,11 +123,11 @@ public class Services extends Service {
                 level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                 // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so a raw 400 becomes 40.0
-                // here. The raw value is also kept in check for the threshold test.
-                temperature = ((double) intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)) * 0.1;
-                check = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+                // here. The raw value is also kept in rawTemperature for the threshold test.
+                temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) * 0.1;
+                rawTemperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                 int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-                plus = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0); // 1 is ac;2 is usb;
+                plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0); // 1 is ac;2 is usb;
 
                 // Percentage of full charge: level 150 of scale 200 gives 75. Integer division
                 // truncates, so 199 of 200 gives 99, not 100.
@@ -145,15 +145,15 @@ public class Services extends Service {
                 }
 
 
-                long secs = (new Date()).getTime();
+                long now = (new Date()).getTime();
                 // Minutes since the last RAM boost. An unset LASTTIME_RAM reads as 2, which makes
                 // the gap huge, so the code behaves as if no boost happened recently.
-                long ram = secs - Pref.getLong("LASTTIME_RAM", 2L);
+                long ram = now - Pref.getLong("LASTTIME_RAM", 2L);
                 diffram = ram / (60 * 1000);
 
 
 
-                long cooler = secs - Pref.getLong("LASTTIME_COOLDOWN", 2L);
+                long cooler = now - Pref.getLong("LASTTIME_COOLDOWN", 2L);
                 diffcool = cooler / (60 * 1000);
                 // More than 30 minutes after a boost, real usage is shown and may raise the RAM
                 // alert at 80 % or more. Within that window the freed amount is credited instead
@@ -165,12 +165,12 @@ public class Services extends Service {
                         percentRam = mCurrentPower;
                     }
                     try {
-                        Pref.putLong("PERCENT_RAM", (long) percentRam);
+                        Pref.putLong("PERCENT_RAM", percentRam);
                     } catch (Exception e) {
                         Pref.putLong("PERCENT_RAM", 75L);
                     }
                     if (percentRam >= 80 ) {
-                        canh_bao_ram((double) percentRam);
+                        canh_bao_ram(percentRam);
                     } else{
                         try {
                             // NOTIFICATION_RAM is the id canh_bao_ram posts under, so dropping
@@ -187,7 +187,7 @@ public class Services extends Service {
                     } catch (Exception e) {
                         percentRam = mCurrentPower;
                     }
-                    Pref.putLong("PERCENT_RAM", (long) percentRam);
+                    Pref.putLong("PERCENT_RAM", percentRam);
                 }
 
                 // The heat alert compares the raw reading, in tenths of a degree Celsius, so 350
@@ -198,14 +198,14 @@ public class Services extends Service {
                         // 104.0 °F.
                         temperature = temperature * 9 / 5 + 32;
                         nhietdo = String.valueOf(temperature);
-                        if ( check > 350) {
+                        if (rawTemperature > 350) {
                             canh_bao_nhiet_do(String.valueOf(temperature));
                         } else {
                             notificationManager.cancel(Constant.NOTIFICATION_NHIETDO);
                         }
                     } else {
                         nhietdo = String.valueOf(temperature);
-                        if (check > 350) {
+                        if (rawTemperature > 350) {
                             canh_bao_nhiet_do(String.valueOf(temperature));
                         } else {
                             notificationManager.cancel(Constant.NOTIFICATION_NHIETDO);
@@ -329,9 +329,9 @@ public class Services extends Service {
                     Pref.putInt("CHECK_NGAT_KET_NOI", 1);
                     Pref.putString("BATTERT_CHARGE_HISTORY",getResources().getString(R.string.snormal));
                 }
-                // This intent carries no plug type, so plus holds the EXTRA_PLUGGED value from the
-                // most recent battery broadcast.
-                plugins(plus);
+                // This intent carries no plug type, so plugged holds the EXTRA_PLUGGED value from
+                // the most recent battery broadcast.
+                plugins(plugged);
                 Pref.putLong("STOP_TIME_CHARGE",(new Date()).getTime());
                 //Charge history
                 Pref.putInt("STOP_CHARGE", mCurrentPower);
@@ -403,7 +403,7 @@ public class Services extends Service {
             } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
 
             } else if (Intent.ACTION_NEW_OUTGOING_CALL.equals(intent.getAction())) {
-                incomingFlag = true;
+                outgoingCallFlag = true;
             }
         }
     };
@@ -517,8 +517,8 @@ public class Services extends Service {
      * 1, 2 and 4 are BatteryManager's AC, USB and wireless plug types; 0 and any unlisted value
      * store Unplugged.
      */
-    public void plugins(int i) {
-        switch (i) {
+    public void plugins(int plugged) {
+        switch (plugged) {
             case BatteryManager.BATTERY_PLUGGED_AC:
                 Pref.putString("CHARGE_STATUS","AC");
                 break;
@@ -946,11 +946,11 @@ public class Services extends Service {
         }
     }
     /**
-     * check holds the raw EXTRA_TEMPERATURE in tenths of a degree Celsius; plus holds
+     * rawTemperature holds EXTRA_TEMPERATURE in tenths of a degree Celsius; plugged holds
      * EXTRA_PLUGGED from the latest battery broadcast.
      */
-    int check = 0;
-    int plus = 0;
+    int rawTemperature = 0;
+    int plugged = 0;
 
     /**
      * RAM alert posted under NOTIFICATION_RAM, with percent truncated to a whole number for
@@ -1112,13 +1112,13 @@ public class Services extends Service {
                 stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.layout_noti, resultPendingIntent);
 
-        Intent resultIntent1 = new Intent(this, SettingApp.class);
-        TaskStackBuilder stackBuilder1 = TaskStackBuilder.create(this);
-        stackBuilder1.addNextIntentWithParentStack(resultIntent1);
-        PendingIntent resultPendingIntent1 =
-                stackBuilder1.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent turnOnIntent = new Intent(this, SettingApp.class);
+        TaskStackBuilder turnOnStackBuilder = TaskStackBuilder.create(this);
+        turnOnStackBuilder.addNextIntentWithParentStack(turnOnIntent);
+        PendingIntent turnOnPendingIntent =
+                turnOnStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setTextViewText(R.id.tvBat_lv, String.valueOf(Pref.getInt("SETTING_BATT_LV", 100)) + "%");
-        remoteViews.setOnClickPendingIntent(R.id.tv_turnon, resultPendingIntent1);
+        remoteViews.setOnClickPendingIntent(R.id.tv_turnon, turnOnPendingIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.app_name);
             // Create a notification and set the notification channel.
@@ -1183,26 +1183,26 @@ public class Services extends Service {
         cooltask.addNextIntentWithParentStack(cooler);
         PendingIntent coolpending = cooltask.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         //Cooler
-        Intent cooler_1 = new Intent(this, PhoneCooler.class);
-        TaskStackBuilder cooltask_1 = TaskStackBuilder.create(this);
-        cooltask_1.addNextIntentWithParentStack(cooler_1);
-        PendingIntent coolpending_1 = cooltask_1.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent phonecooler = new Intent(this, PhoneCooler.class);
+        TaskStackBuilder phonecoolertask = TaskStackBuilder.create(this);
+        phonecoolertask.addNextIntentWithParentStack(phonecooler);
+        PendingIntent phonecoolerpending = phonecoolertask.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         //Home
-        Intent intent2 = new Intent(this, Splash.class);
-        TaskStackBuilder stackBuilder2 = TaskStackBuilder.create(this);
-        stackBuilder2.addNextIntentWithParentStack(intent2);
-        PendingIntent resultPendingIntent_1 = stackBuilder2.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent home = new Intent(this, Splash.class);
+        TaskStackBuilder hometask = TaskStackBuilder.create(this);
+        hometask.addNextIntentWithParentStack(home);
+        PendingIntent homepending = hometask.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         //Cooler finished
-        Intent cooler_2 = new Intent(this, PhoneCoolerFinishActivityFAN.class);
-        TaskStackBuilder cooltask_2 = TaskStackBuilder.create(this);
-        cooltask_2.addNextIntentWithParentStack(cooler_2);
-        PendingIntent coolpending_2 = cooltask_2.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent coolok = new Intent(this, PhoneCoolerFinishActivityFAN.class);
+        TaskStackBuilder cooloktask = TaskStackBuilder.create(this);
+        cooloktask.addNextIntentWithParentStack(coolok);
+        PendingIntent coolokpending = cooloktask.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.noti_tool);
         remoteViews.setTextViewText(R.id.noti_tv_gio, gio);
         remoteViews.setTextViewText(R.id.noti_tv_phut, phut);
         remoteViews.setTextViewText(R.id.noti_tv_nhietdo, temp);
         remoteViews.setTextViewText(R.id.noti_tvPercent, mCurrentPower + "%");
-        remoteViews.setOnClickPendingIntent(R.id.noti_imgHome,resultPendingIntent_1);
+        remoteViews.setOnClickPendingIntent(R.id.noti_imgHome,homepending);
         remoteViews.setProgressBar(R.id.proBattery, 100, mCurrentPower, false);
 
         if (Pref.getBoolean("SETTING_CF", true)) {
@@ -1226,10 +1226,10 @@ public class Services extends Service {
             if (Pref.getBoolean("ACTION_USAGE_ACCESS_SETTINGS", false)) {
                 remoteViews.setOnClickPendingIntent(R.id.noti_lnCool, coolpending);
             } else {
-                remoteViews.setOnClickPendingIntent(R.id.noti_lnCool, coolpending_1);
+                remoteViews.setOnClickPendingIntent(R.id.noti_lnCool, phonecoolerpending);
             }
         } else {
-            remoteViews.setOnClickPendingIntent(R.id.noti_lnCool, coolpending_2);
+            remoteViews.setOnClickPendingIntent(R.id.noti_lnCool, coolokpending);
         }
 
         // The RAM button switches to the boost screens only after 60 minutes; until then it opens
