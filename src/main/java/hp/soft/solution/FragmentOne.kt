@@ -223,11 +223,11 @@ class FragmentOne : Fragment() {
      * but fall through with no effect.
      */
     private fun getIntentFilter(): IntentFilter {
-        val intent = IntentFilter()
-        intent.addAction(Intent.ACTION_POWER_CONNECTED)
-        intent.addAction(Intent.ACTION_POWER_DISCONNECTED)
-        intent.addAction(Intent.ACTION_BATTERY_CHANGED)
-        return intent
+        val filter = IntentFilter()
+        filter.addAction(Intent.ACTION_POWER_CONNECTED)
+        filter.addAction(Intent.ACTION_POWER_DISCONNECTED)
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED)
+        return filter
     }
 
     override fun onStart() {
@@ -281,15 +281,15 @@ class FragmentOne : Fragment() {
                     Ram_getAvailForBoost =(StorageSpaceUtils.getAvailMemory(activity)+Pref.getLong("TOTAL_RAM_CLEAN", 1) * 1024 * 1024)
                     Ram_getTotalMemory = StorageSpaceUtils.getTotalMemory(activity)
                     val coolDownMinutes = (time - Pref.getLong("LASTTIME_COOLDOWN", 2)) / 60000
-                    val values = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
+                    val temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
                     // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 352 shows as "35.2" ℃,
                     // or as 352 * 9 / 5.0 + 320 = 953.6 tenths, "95.4" °F (SETTING_CF true, the default).
                     if (!Pref.getBoolean("SETTING_CF", true)) {
-                        requireView().findViewById<TextView>(R.id.tvTemp)?.setText(decimalFormat.format(values * 0.1))
+                        requireView().findViewById<TextView>(R.id.tvTemp)?.setText(decimalFormat.format(temperature * 0.1))
                         requireView().findViewById<TextView>(R.id.tvTempUnit)?.setText("℃")
                     } else {
-                        val e = values * 9 / 5.0 + 320
-                        requireView().findViewById<TextView>(R.id.tvTemp)?.setText(decimalFormat.format((e * 0.1)))
+                        val temp = temperature * 9 / 5.0 + 320
+                        requireView().findViewById<TextView>(R.id.tvTemp)?.setText(decimalFormat.format((temp * 0.1)))
                         requireView().findViewById<TextView>(R.id.tvTempUnit)?.setText("°F")
                     }
                     // Used share of RAM as a percentage, e.g. total 4000 and available 1000 give

@@ -186,15 +186,14 @@ class FragmentTwo : Fragment() {
                     // Integer percentage, e.g. level 45 of scale 50 gives 90. A scale of 0 would
                     // throw on the integer division.
                     mCurrentPower = level * 100 / scale
-                    // minutes since the last cool-down
-                    val differenceInMinutesTimesSuspendedCounted =
+                    val minutesSinceCoolDown =
                         ((Date().time - Pref.getLong("LASTTIME_COOLDOWN", 2L)) / (1000 * 60))
                     // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 312 becomes 31.2.
                     var temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) * 0.1
                         // Within 30 minutes of LASTTIME_COOLDOWN the shown temperature is lowered
                         // by PHONE_COOLER_RANDOM / 10. With the default of 2 ms since the epoch,
                         // the elapsed time is far above 30, so no offset applies.
-                        if (differenceInMinutesTimesSuspendedCounted < 30) {
+                        if (minutesSinceCoolDown < 30) {
                             if (Pref.getBoolean("SETTING_CF", true)) {
                                 // PHONE_COOLER_RANDOM / 10 is integer division, e.g. 57 gives 5,
                                 // so the offset is whole degrees subtracted after conversion to
