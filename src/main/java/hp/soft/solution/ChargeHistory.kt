@@ -19,7 +19,7 @@ import java.util.Calendar
 
 class ChargeHistory : AppCompatActivity() {
     var time: Long = 0
-    var getinten = ""
+    var historyExtra = ""
     var notificationManager: NotificationManager? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,12 +30,12 @@ class ChargeHistory : AppCompatActivity() {
         // A missing extra becomes the text "null" rather than throwing, so only an explicit
         // "history" value selects the history layout; anything else shows the full-battery alarm
         // layout.
-        getinten = try {
+        historyExtra = try {
             intent?.getStringExtra("history").toString()
         } catch (e: Exception) {
             ""
         }
-        if (getinten == "history") {
+        if (historyExtra == "history") {
             lnFullalarm?.visibility = View.GONE
             card_count_battery?.visibility = View.VISIBLE
             tvTitle?.text = resources.getString(R.string.schargehistore)

@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat
 class ChargeHistoryForFAN : AppCompatActivity() {
     var notificationManager: NotificationManager? = null
     var time: Long = 0
-    var getinten = ""
+    var historyExtra = ""
 
     private var adView: AdView? = null
     private var interstitialAd: InterstitialAd? = null
@@ -45,10 +45,9 @@ class ChargeHistoryForFAN : AppCompatActivity() {
         notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
         try {
-            val intent = intent
             // getStringExtra returns null when the extra is absent, and toString() turns that into
             // the text "null", so only an exact "history" extra selects the history layout.
-            getinten = intent?.getStringExtra("history").toString()
+            historyExtra = intent?.getStringExtra("history").toString()
         } catch (e: Exception) {
 
         }
@@ -112,7 +111,7 @@ class ChargeHistoryForFAN : AppCompatActivity() {
 
         //Check Alarm full battery hoặc lịch sử charge
 
-        if (getinten == "history") {
+        if (historyExtra == "history") {
             val lnFullalarm = findViewById<LinearLayout>(R.id.lnFullalarm)
             if (lnFullalarm != null)
                 lnFullalarm.visibility = View.GONE
