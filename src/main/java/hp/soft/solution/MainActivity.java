@@ -95,8 +95,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private List<Integer> getBgRes() {
-        List<Integer> resList = Lists.newArrayList(R.drawable.ic_charge);
-        return resList;
+        return Lists.newArrayList(R.drawable.ic_charge);
     }
 
     private List<String> getTitles2() {
@@ -105,8 +104,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     private List<Integer> getBgRes2() {
-        List<Integer> resList = Lists.newArrayList(R.drawable.ic_charge);
-        return resList;
+        return Lists.newArrayList(R.drawable.ic_charge);
     }
 
     @Override

@@ -28,7 +28,6 @@ import hp.soft.solution.R
 import hp.soft.solution.cachejunk.constans.Constant
 import hp.soft.solution.cachejunk.constans.Pref
 import hp.soft.solution.cachejunk.hieuung.BrightnessTools
-import java.text.DecimalFormat
 import java.util.Date
 
 class ActivityCharge : AppCompatActivity() {
@@ -199,7 +198,6 @@ class ActivityCharge : AppCompatActivity() {
                 Intent.ACTION_BATTERY_CHANGED -> {
                     var level: Int = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
                     var scale: Int = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100)
-                    DecimalFormat("0.0")
                     // Defaults to 0 when the extra is absent, which setStatus treats as not
                     // plugged in.
                     val plugged: Int = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)

@@ -7,5 +7,5 @@ import hp.soft.solution.cachejunk.killcache.model.OpenMode;
  */
 public interface GetModeCallBack {
 
-    void getMode(OpenMode getMode);
+    void getMode(OpenMode mode);
 }

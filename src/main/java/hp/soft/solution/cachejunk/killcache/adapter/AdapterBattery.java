@@ -84,15 +84,15 @@ public class AdapterBattery extends BaseAdapter {
         ExtensionsKt.showImageDrawable(holder.appIcon, drawable);
         holder.tvAppLabel.setText(res.loadLabel(mPackageManager).toString());
         try {
-            final File AppFile = new File(applicationInfo.get(position).sourceDir);
+            final File appFile = new File(applicationInfo.get(position).sourceDir);
             // Shows half the APK file length, and the long division truncates first: 10,000,001
             // bytes gives 5,000,000.
-            double x = AppFile.length() / 2;
+            double x = appFile.length() / 2;
             holder.tv_size.setText("" + Formatter.formatShortFileSize(context, (long) x));
             // A new random value is drawn on every bind, so it changes whenever the row is
             // redrawn.
-            int Percent = r.nextInt(max - min + 1) + min;
-            holder.SeekBar_percent.setProgress(Percent);
+            int percent = r.nextInt(max - min + 1) + min;
+            holder.SeekBar_percent.setProgress(percent);
         } catch (Exception e) {
             e.printStackTrace();
         }
