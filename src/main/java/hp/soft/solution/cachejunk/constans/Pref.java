@@ -98,10 +98,10 @@ public class Pref {
 	/**
 	 * Saved as a set, so duplicates and order are lost: ["a","b","a"] saves as {"a","b"}.
 	 */
-	public static void putListString(ArrayList<String> listFileDuplicate, String key) {
-		Set<String> setListImageDuplicate = new HashSet<String>();
-		setListImageDuplicate.addAll(listFileDuplicate);
-		settings.edit().putStringSet(key,setListImageDuplicate).commit();
+	public static void putListString(ArrayList<String> values, String key) {
+		Set<String> valueSet = new HashSet<String>();
+		valueSet.addAll(values);
+		settings.edit().putStringSet(key,valueSet).commit();
 
 	}
 
