@@ -28,7 +28,6 @@ import hp.soft.solution.R
 import hp.soft.solution.cachejunk.constans.Constant
 import hp.soft.solution.cachejunk.constans.Pref
 import hp.soft.solution.cachejunk.hieuung.BrightnessTools
-import java.text.DecimalFormat
 import java.util.Date
 
 class ActivityCharge : AppCompatActivity() {
@@ -70,7 +69,7 @@ class ActivityCharge : AppCompatActivity() {
                     applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // API 24 and above check Do Not Disturb access first. Older versions go straight
                 // to the delayed work.
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     // Do Not Disturb access is needed to change the ringer mode
                     if (notificationManager?.isNotificationPolicyAccessGranted == false) {
                         var builder = AlertDialog.Builder(this@ActivityCharge)
@@ -197,9 +196,8 @@ class ActivityCharge : AppCompatActivity() {
             // from ACTION_BATTERY_CHANGED.
             when (intent?.action) {
                 Intent.ACTION_BATTERY_CHANGED -> {
-                    var level: Int = intent.getIntExtra("level", 0)
-                    var scale: Int = intent.getIntExtra("scale", 100)
-                    DecimalFormat("0.0")
+                    var level: Int = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
+                    var scale: Int = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100)
                     // Defaults to 0 when the extra is absent, which setStatus treats as not
                     // plugged in.
                     val plugged: Int = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)

@@ -25,8 +25,7 @@ public class Pref {
 	public static void init(Context ctx) {
 		// Only the first init stores a handle. Later calls keep it, even with another Context.
 		if (settings == null) {
-			// Mode 0 is MODE_PRIVATE.
-			settings = ctx.getSharedPreferences(PREF_FILE, 0);
+			settings = ctx.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
 		}
 		Log.i("pref", "pref init");
 	}
@@ -99,10 +98,10 @@ public class Pref {
 	/**
 	 * Saved as a set, so duplicates and order are lost: ["a","b","a"] saves as {"a","b"}.
 	 */
-	public static void putListString(ArrayList<String> listFileDuplicate, String key) {
-		Set<String> setListImageDuplicate = new HashSet<String>();
-		setListImageDuplicate.addAll(listFileDuplicate);
-		settings.edit().putStringSet(key,setListImageDuplicate).commit();
+	public static void putListString(ArrayList<String> values, String key) {
+		Set<String> valueSet = new HashSet<String>();
+		valueSet.addAll(values);
+		settings.edit().putStringSet(key,valueSet).commit();
 
 	}
 
