@@ -215,7 +215,7 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
     // lấy file videos trên thiết bị
     private fun listVideos(): ArrayList<FileWithDetail> {
         val videoItems = arrayListOf<FileWithDetail>()
-        // which image properties are we querying
+        // which properties are we querying
         val projection = arrayOf(MediaStore.Video.Media.DATA)
         val sortOrder: String? = null
         val selection: String? = null
@@ -255,7 +255,7 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
 
     private fun listaudio(): ArrayList<FileWithDetail> {
         val audioItems = arrayListOf<FileWithDetail>()
-        // which image properties are we querying
+        // which properties are we querying
         val projection = arrayOf(MediaStore.Audio.Media.DATA)
         val sortOrder: String? = null
         val selection: String? = null
@@ -295,8 +295,8 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
 
     //lấy boookk
     private fun listDocsMore(): ArrayList<FileWithDetail> {
-        val audioItems = arrayListOf<FileWithDetail>()
-        // which image properties are we querying
+        val docItems = arrayListOf<FileWithDetail>()
+        // which properties are we querying
         val projection = arrayOf(MediaStore.Files.FileColumns.DATA)
         val sortOrder: String? = null
         val selection: String? = null
@@ -320,7 +320,7 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                         // recursionFile reports its matches through the shared foundFiles list, not
                         // through its return value. So foundFiles must be copied here and then
                         // cleared, or the next scan would carry these entries over.
-                        audioItems.addAll(foundFiles)
+                        docItems.addAll(foundFiles)
                         foundFiles.clear()
                     }
                     it.close()
@@ -329,22 +329,22 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                 // The loop removes indices from size-1 down to 201 inclusive, so the list keeps
                 // indices 0 to 200, at most 201 entries. For example, 250 found gives 49 removed
                 // and 201 kept. Removing from the end keeps the lower indices valid.
-                if (audioItems.size > 200)
-                    for (i in audioItems.size - 1 downTo 201) {
-                        audioItems.removeAt(i)
+                if (docItems.size > 200)
+                    for (i in docItems.size - 1 downTo 201) {
+                        docItems.removeAt(i)
                     }
             }
 
             override fun onPermissionDenied(deniedPermissions: DeniedPermissions?) {
             }
         })
-        return audioItems
+        return docItems
     }
 
     //lấy exel
     private fun listDocsXLS(): ArrayList<FileWithDetail> {
-        val audioItems = arrayListOf<FileWithDetail>()
-        // which image properties are we querying
+        val docItems = arrayListOf<FileWithDetail>()
+        // which properties are we querying
         val projection = arrayOf(MediaStore.Files.FileColumns.DATA)
         val sortOrder: String? = null
         val selection: String? = null
@@ -362,28 +362,28 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                             // Type 2 in panduan is the spreadsheet list: .xls, .xlsx, .xlsm and
                             // .csv.
                             recursionFile(sdCardRoot, 2)
-                        audioItems.addAll(foundFiles)
+                        docItems.addAll(foundFiles)
                         foundFiles.clear()
                     }
                     it.close()
                 }
 
-                if (audioItems.size > 200)
-                    for (i in audioItems.size - 1 downTo 201) {
-                        audioItems.removeAt(i)
+                if (docItems.size > 200)
+                    for (i in docItems.size - 1 downTo 201) {
+                        docItems.removeAt(i)
                     }
             }
 
             override fun onPermissionDenied(deniedPermissions: DeniedPermissions?) {
             }
         })
-        return audioItems
+        return docItems
     }
 
     // lấy pdf
     private fun listDocsPDF(): ArrayList<FileWithDetail> {
-        val audioItems = arrayListOf<FileWithDetail>()
-        // which image properties are we querying
+        val docItems = arrayListOf<FileWithDetail>()
+        // which properties are we querying
         val projection = arrayOf(MediaStore.Files.FileColumns.DATA)
         val sortOrder: String? = null
         val selection: String? = null
@@ -399,28 +399,28 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                         val sdCardRoot = Environment.getExternalStorageDirectory()
                         if (sdCardRoot != null)
                             recursionFile(sdCardRoot, 3)
-                        audioItems.addAll(foundFiles)
+                        docItems.addAll(foundFiles)
                         foundFiles.clear()
                     }
                     it.close()
                 }
 
-                if (audioItems.size > 200)
-                    for (i in audioItems.size - 1 downTo 201) {
-                        audioItems.removeAt(i)
+                if (docItems.size > 200)
+                    for (i in docItems.size - 1 downTo 201) {
+                        docItems.removeAt(i)
                     }
             }
 
             override fun onPermissionDenied(deniedPermissions: DeniedPermissions?) {
             }
         })
-        return audioItems
+        return docItems
     }
 
     // lấy txt
     private fun listDocsTXT(): ArrayList<FileWithDetail> {
-        val audioItems = arrayListOf<FileWithDetail>()
-        // which image properties are we querying
+        val docItems = arrayListOf<FileWithDetail>()
+        // which properties are we querying
         val projection = arrayOf(MediaStore.Files.FileColumns.DATA)
         val sortOrder: String? = null
         val selection: String? = null
@@ -436,27 +436,27 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                         val sdCardRoot = Environment.getExternalStorageDirectory()
                         if (sdCardRoot != null)
                             recursionFile(sdCardRoot, 4)
-                        audioItems.addAll(foundFiles)
+                        docItems.addAll(foundFiles)
                         foundFiles.clear()
                     }
                     it.close()
                 }
-                if (audioItems.size > 200)
-                    for (i in audioItems.size - 1 downTo 201) {
-                        audioItems.removeAt(i)
+                if (docItems.size > 200)
+                    for (i in docItems.size - 1 downTo 201) {
+                        docItems.removeAt(i)
                     }
             }
 
             override fun onPermissionDenied(deniedPermissions: DeniedPermissions?) {
             }
         })
-        return audioItems
+        return docItems
     }
 
     //lấy xml
     private fun listDocsXML(): ArrayList<FileWithDetail> {
-        val audioItems = arrayListOf<FileWithDetail>()
-        // which image properties are we querying
+        val docItems = arrayListOf<FileWithDetail>()
+        // which properties are we querying
         val projection = arrayOf(MediaStore.Files.FileColumns.DATA)
         val sortOrder: String? = null
         val selection: String? = null
@@ -472,28 +472,28 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                         val sdCardRoot = Environment.getExternalStorageDirectory()
                         if (sdCardRoot != null)
                             recursionFile(sdCardRoot, 5)
-                        audioItems.addAll(foundFiles)
+                        docItems.addAll(foundFiles)
                         foundFiles.clear()
                     }
                     it.close()
                 }
 
-                if (audioItems.size > 200)
-                    for (i in audioItems.size - 1 downTo 201) {
-                        audioItems.removeAt(i)
+                if (docItems.size > 200)
+                    for (i in docItems.size - 1 downTo 201) {
+                        docItems.removeAt(i)
                     }
             }
 
             override fun onPermissionDenied(deniedPermissions: DeniedPermissions?) {
             }
         })
-        return audioItems
+        return docItems
     }
 
     //lấy html
     private fun listDocsHTML(): ArrayList<FileWithDetail> {
-        val audioItems = arrayListOf<FileWithDetail>()
-        // which image properties are we querying
+        val docItems = arrayListOf<FileWithDetail>()
+        // which properties are we querying
         val projection = arrayOf(MediaStore.Files.FileColumns.DATA)
         val sortOrder: String? = null
         val selection: String? = null
@@ -509,27 +509,27 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                         val sdCardRoot = Environment.getExternalStorageDirectory()
                         if (sdCardRoot != null)
                             recursionFile(sdCardRoot, 6)
-                        audioItems.addAll(foundFiles)
+                        docItems.addAll(foundFiles)
                         foundFiles.clear()
                     }
                     it.close()
                 }
-                if (audioItems.size > 200)
-                    for (i in audioItems.size - 1 downTo 201) {
-                        audioItems.removeAt(i)
+                if (docItems.size > 200)
+                    for (i in docItems.size - 1 downTo 201) {
+                        docItems.removeAt(i)
                     }
             }
 
             override fun onPermissionDenied(deniedPermissions: DeniedPermissions?) {
             }
         })
-        return audioItems
+        return docItems
     }
 
     //lấy word
     private fun listDocsWord(): ArrayList<FileWithDetail> {
-        val audioItems = arrayListOf<FileWithDetail>()
-        // which image properties are we querying
+        val docItems = arrayListOf<FileWithDetail>()
+        // which properties are we querying
         val projection = arrayOf(MediaStore.Files.FileColumns.DATA)
         val sortOrder: String? = null
         val selection: String? = null
@@ -544,17 +544,17 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                 val sdCardRoot = Environment.getExternalStorageDirectory()
                 if (sdCardRoot != null)
                     recursionFile(sdCardRoot, 7)
-                audioItems.addAll(foundFiles)
+                docItems.addAll(foundFiles)
                 foundFiles.clear()
             }
             it.close()
         }
         // Same 201-entry cap as the other document lists.
-        if (audioItems.size > 200)
-            for (i in audioItems.size - 1 downTo 201) {
-                audioItems.removeAt(i)
+        if (docItems.size > 200)
+            for (i in docItems.size - 1 downTo 201) {
+                docItems.removeAt(i)
             }
-        return audioItems
+        return docItems
     }
 
     //ham de lay danh sach file cau HD
@@ -702,8 +702,8 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
 
     //lay danh sach comress
     private fun listCompress(): ArrayList<FileWithDetail> {
-        val audioItems = arrayListOf<FileWithDetail>()
-        // which image properties are we querying
+        val archiveItems = arrayListOf<FileWithDetail>()
+        // which properties are we querying
         val projection = arrayOf(MediaStore.Files.FileColumns.DATA)
         val sortOrder: String? = null
         val selection: String? = null
@@ -720,33 +720,33 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                         if (sdCardRoot != null)
                             // Type 0 in panduan matches .zip, .rar, .7z and .jar.
                             recursionFile(sdCardRoot, 0)
-                        audioItems.addAll(foundFiles)
+                        archiveItems.addAll(foundFiles)
                         foundFiles.clear()
                     }
                     it.close()
                 }
 
-                if (audioItems.size > 200)
-                    for (i in audioItems.size - 1 downTo 201) {
-                        audioItems.removeAt(i)
+                if (archiveItems.size > 200)
+                    for (i in archiveItems.size - 1 downTo 201) {
+                        archiveItems.removeAt(i)
                     }
             }
 
             override fun onPermissionDenied(deniedPermissions: DeniedPermissions?) {
             }
         })
-        return audioItems
+        return archiveItems
     }
 
     // lay danh sach apk
     private fun listApks() : ArrayList<FileWithDetail>{
         // Only paths from the media store whose text ends in ".apk" (case-sensitive) are kept.
         // Null paths are skipped.
-        val audioItems = arrayListOf<FileWithDetail>()
+        val apkItems = arrayListOf<FileWithDetail>()
         val CODE_LIST = arrayOf(
                 ".apk"
         )
-        // which image properties are we querying
+        // which properties are we querying
         val projection = arrayOf(MediaStore.Files.FileColumns.DATA)
         val sortOrder: String? = null
         val selection: String? = null
@@ -772,7 +772,7 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                                 val file = RootHelper.generateBaseFile(File(fileName), false)
                                 file?.let {
                                     createListParcelables(it)?.let {
-                                        audioItems.add(it)
+                                        apkItems.add(it)
                                     }
                                 }
                             }
@@ -786,7 +786,7 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
             override fun onPermissionDenied(deniedPermissions: DeniedPermissions?) {
             }
         })
-        return audioItems
+        return apkItems
     }
 
     private fun listApks1(): ArrayList<FileWithDetail> {
@@ -962,7 +962,7 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
     }
 
     private fun listLargeFile(): ArrayList<FileWithDetail> {
-        val audioItems = arrayListOf<FileWithDetail>()
+        val largeItems = arrayListOf<FileWithDetail>()
         PermissionManager.getInstance(context).checkPermissions(arrayListOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), object : PermissionManager.PermissionRequestListener {
             override fun onPermissionGranted() {
 
@@ -1002,13 +1002,13 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
                                             // through the final branch. All products fit in Int
                                             // and are widened to compare with the Long size.
                                             if (fileSize > 1024 * 1024 * 10 && Icons.isPicture(it.desc)) {
-                                                audioItems.add(it)
+                                                largeItems.add(it)
                                             } else if (fileSize > 1024 * 1024 * 500 && Icons.isVideo(it.desc)) {
-                                                audioItems.add(it)
+                                                largeItems.add(it)
                                             } else if (fileSize > 1024 * 1024 * 15 && Icons.isAudio(it.desc)) {
-                                                audioItems.add(it)
+                                                largeItems.add(it)
                                             } else if (fileSize > 1024 * 1024 * 200) {
-                                                audioItems.add(it)
+                                                largeItems.add(it)
                                             }
                                         }
                                     }
@@ -1021,7 +1021,7 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
 
                         cursor.close()
 
-                        Log.e("file.scanner", "listAllFile: " + audioItems.size)
+                        Log.e("file.scanner", "listAllFile: " + largeItems.size)
                     } else {
                         cursor.close()
                     }
@@ -1031,7 +1031,7 @@ class LoadFilesListTask constructor(currContext: Context?, private val path: Str
             override fun onPermissionDenied(deniedPermissions: DeniedPermissions?) {
             }
         })
-        return audioItems
+        return largeItems
     }
 
     /**
